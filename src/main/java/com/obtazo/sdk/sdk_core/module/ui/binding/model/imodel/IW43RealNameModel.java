@@ -1,0 +1,12 @@
+package com.obtazo.sdk.sdk_core.module.ui.binding.model.imodel;
+
+/**
+ * Submits a real-name check; the listener gets the result code and server message.
+ */
+public interface IW43RealNameModel {
+    void mRealName(String username, String idcard, final OnRealNameListener l);
+
+    interface OnRealNameListener {
+        void onRealNameCallback(int resultCode, String msg);
+    }
+}
