@@ -123,8 +123,9 @@ public class ErrorLogTool {
         }
     }
     private void writeStringToFile(final String str, final File dirFile) {
-        // The write runs on a new thread, so this method returns before the file exists.
-        new Thread(new Runnable() {
+        // The write runs on its own thread and is joined, so the file exists when this returns:
+        // the crash handler ends the process right after.
+        Thread writer = new Thread(new Runnable() {
             @Override
             public void run() {
                 ByteArrayInputStream in = null;
@@ -155,7 +156,13 @@ public class ErrorLogTool {
                     }
                 }
             }
-        }).start();
+        });
+        writer.start();
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * 读取错误堆栈信息，失败时返回空字符串

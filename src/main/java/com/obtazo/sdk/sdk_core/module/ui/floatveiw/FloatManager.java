@@ -346,7 +346,7 @@ public class FloatManager implements View.OnTouchListener {
     /**
      * The menu state flag must change together with the view so the next click toggles correctly.
      */
-    private void hideMenu() {
+    void hideMenu() {
         menuIsShowing = false;
         mView.hideMenuView();
         if (mHandler != null) {

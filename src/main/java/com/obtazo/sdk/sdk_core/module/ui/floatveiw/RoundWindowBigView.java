@@ -35,7 +35,7 @@ public class RoundWindowBigView extends LinearLayout{
 	public RoundWindowBigView(Context context) {
 		super(context);
 		this.context = context;
-		if (RoundView.isNearLeft) {
+		if (FloatManager.getInstance().isViewOnLeft()) {
 			LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "w43_float_pop_left"), this);
 		} else {
 			LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "w43_float_pop_right"), this);
@@ -45,8 +45,8 @@ public class RoundWindowBigView extends LinearLayout{
 
 		// Sorts the list returned by titleData() in place: ascending id when docked left,
 		// descending when docked right, so the order mirrors the docked side.
-		list = RoundView.getInstance().titleData();
-		if (RoundView.isNearLeft) {
+		list = FloatManager.getInstance().titleData();
+		if (FloatManager.getInstance().isViewOnLeft()) {
 			Collections.sort(list,new Comparator<CommonItemBean>() {
 				@Override
 				public int compare(CommonItemBean o1, CommonItemBean o2) {
@@ -97,8 +97,7 @@ public class RoundWindowBigView extends LinearLayout{
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						RoundView.getInstance().createSmallWindow(context);
-						RoundView.getInstance().removeBigWindow(context);
+						FloatManager.getInstance().hideMenu();
 					}
 				});
 			}

@@ -1,0 +1,8 @@
+package com.obtazo.sdk.sdk_core.genneral.base;
+
+/**
+ * Model contract: onDestroyMode cancels the model's pending requests.
+ */
+public interface IBaseModel {
+    void onDestroyMode();
+}
