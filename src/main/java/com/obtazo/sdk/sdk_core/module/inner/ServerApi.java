@@ -651,7 +651,7 @@ public class ServerApi implements IServerApiCallback {
             // The login flag and the float ball are set only after the game listener has been
             // notified, and only for 200.
             ISLOGIN = true;
-            showFloat(AppInfo.getInstance().getActivity());
+            FloatManager.getInstance().showView(AppInfo.getInstance().getActivity());
             ADCenter.onLogin(result.getUsername());
         }
     }
