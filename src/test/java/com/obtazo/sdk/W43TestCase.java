@@ -31,6 +31,7 @@ import com.obtazo.sdk.sdk_core.module.ui.user.view.fragment.W43ForgotPwdFragment
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,12 @@ public abstract class W43TestCase {
     protected Application app;
     protected ActivityController<GameActivity> controller;
     protected GameActivity game;
+
+    /** The app's CrashHandler hands over to this instead of ending the test JVM. */
+    @BeforeClass
+    public static void printUncaught() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
 
     @Before
     public void startServer() throws IOException {
@@ -97,7 +104,7 @@ public abstract class W43TestCase {
         if (game == null) {
             startGame();
         }
-        String user = "u" + Long.toString(System.nanoTime() % 100000000L, 36);
+        String user = "u" + Long.toString(60466176L + System.nanoTime() % 100000000L, 36);
         new W43RegisterModel().mRoutineRegister(user, PASSWORD, (state, msg, info, type) ->
                 ServerApi.getInstance().sdkOnRegisterResult(state, msg, info));
         waitFor("login", () -> shown().contains("onLoginResult: 200"));
@@ -144,6 +151,8 @@ public abstract class W43TestCase {
 
     @After
     public void newProcess() throws Exception {
+        server.setGameOpen("1001", true);
+        printUncaught();
         // RetrofitHelper takes its cache folder from the activity when it loads.
         if (AppInfo.getInstance().getActivity() != null) {
             reset(RetrofitHelper.class, "sOKHttpClient");

@@ -19,7 +19,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for SDK fragments; it registers on EventBus when its view is created and releases its
- * presenter when a DestroyEvent with code 0 arrives, which BaseActivity posts from onDestroy.
+ * presenter and unregisters when a DestroyEvent with code 0 arrives, which BaseActivity posts
+ * from onDestroy.
  */
 public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
 
@@ -48,6 +49,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
         // Exact class match, so subclasses of DestroyEvent and codes other than 0 are ignored.
         if (event.getClass() == DestroyEvent.class && event.getCode() == 0) {
             onDestroyFragment();
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -383,7 +383,9 @@ public class ServerApi implements IServerApiCallback {
     public void doPay(Activity activity, PayInfoEntity payInfo) {
         if (!ValidatorUtil.isFastClick()) return;
         // ISLOGIN is set only by a 200 login result and cleared by a 200 logout result.
-        if (ISLOGIN) {
+        if (!GameInfo.getInstance().isOfficial()) {
+            PayCenter.getInstance().pay(payInfo);
+        } else if (ISLOGIN) {
             new W43PayDialog(activity, payInfo).show();
         } else {
             ToastUtil.showLongToast("请登录后再操作! ");
@@ -403,6 +405,10 @@ public class ServerApi implements IServerApiCallback {
         } else if (type == RoleTypeEntity.REGISTER) {
 
         }
+        if (!GameInfo.getInstance().isOfficial()) {
+            UserCenter.getInstance().submitExtraData(infoEntity);
+            return;
+        }
         // Created lazily here and released in onDestroy.
         if (roleModel == null) {
             roleModel = new W43RoleModel();
@@ -412,6 +418,10 @@ public class ServerApi implements IServerApiCallback {
 
     @Override
     public void doLogout(Activity activity) {
+        if (!GameInfo.getInstance().isOfficial()) {
+            UserCenter.getInstance().logout();
+            return;
+        }
         doLogout(activity, "");
     }
 
@@ -707,6 +717,7 @@ public class ServerApi implements IServerApiCallback {
      */
     public void exitSDK() {
         L.i("sdk exit game");
+        UserCenter.getInstance().exit();
         W43Callback listener = W43SDK.getInstance().listener;
         // The order is: close the float, finish every tracked activity, then notify onExit.
         // killProcess comes last because nothing in this process runs after it.

@@ -165,7 +165,7 @@ public class SpHelperUtil {
     }
 
     /**
-     * <h1>保存账号与密码, 移除原有同名账号(沿用其注册标识), 然后新增到开头</h1>
+     * <h1>保存账号与密码, 移除原有同名账号(沿用其注册标识), 然后新增到开头; 只有它保留快速登录标识</h1>
      */
     public static void saveAcctPwd(String account, String password, boolean nativeRegister) {
         cleanQuikLogin(account);
@@ -194,7 +194,7 @@ public class SpHelperUtil {
             JSONArray newJsonArray = new JSONArray();
             newJsonArray.put(jsonObject);
             for (int i = 0; i < oldJsonArray.length(); i++) {
-                newJsonArray.put(oldJsonArray.getJSONObject(i));
+                newJsonArray.put(oldJsonArray.getJSONObject(i).put("quik_login", false));
 
             }
             putString(SPConstantKey.HISTORY_ACCOUNT, newJsonArray.toString());

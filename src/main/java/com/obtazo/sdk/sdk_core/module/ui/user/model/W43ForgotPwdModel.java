@@ -84,10 +84,10 @@ public class W43ForgotPwdModel extends BaseModel implements IW43ForgotPwdModel {
                                 // type answers with data.phone. A missing data object throws
                                 // there, and the error consumer then reports code 400.
                                 if (type.equals(W43Constant.FORGOT_PASSWORD)) {
-                                    listener.onPhoneForgetCallback(type, 200, "重置密码成功");
-                                    // This runs after the listener returns, so an exception in the
-                                    // listener skips the save.
+                                    // Saved first: the listener opens the login dialog, which
+                                    // reads the saved accounts.
                                     SpHelperUtil.saveAcctPwd(username, newPwd, false);
+                                    listener.onPhoneForgetCallback(type, 200, "重置密码成功");
                                 } else {
                                     listener.onPhoneForgetCallback(type, 200, jsonObject.optJSONObject("data").optString("phone"));
                                 }

@@ -29,10 +29,10 @@ public class W43AccountCenterActivity extends BaseActivity {
             fragment = W43GiftBagFragment.newInstance();
         } else if (pos == W43Constant.ROUND_SERVICE) {
             setTitleStr("客服");
-            fragment = new W43ServiceFragment();
+            fragment = W43ServiceFragment.newInstance();
         } else if (pos == W43Constant.ROUND_SHARE) {
             setTitleStr("分享");
-            fragment = new W43ShareFragment();
+            fragment = W43ShareFragment.newInstance();
         } else if (pos == W43Constant.ROUND_RED_PACKET) {
             setTitleStr("红包");
             fragment = W43RedPacketFragment.newInstance();

@@ -232,6 +232,12 @@ public class W43RedPacketFragment extends BaseFragment<W43RedPacketPresenter> im
         return res;
     }
 
+    @Override
+    public void onDestroyFragment() {
+        super.onDestroyFragment();
+        closeTimer();
+    }
+
     /**
      * A cancelled Timer cannot schedule again, so the field is set to null and countDownView then
      * builds a new one.

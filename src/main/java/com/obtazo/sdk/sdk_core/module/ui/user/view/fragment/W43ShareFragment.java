@@ -10,8 +10,8 @@ public class W43ShareFragment extends BaseFragment {
     public W43ShareFragment() {
     }
 
-    public static W43GiftBagFragment newInstance() {
-        return new W43GiftBagFragment();
+    public static W43ShareFragment newInstance() {
+        return new W43ShareFragment();
     }
 
     @Override
