@@ -123,9 +123,14 @@ public class LoginTest extends W43TestCase {
         assertEquals("游戏不存在或已关闭", ShadowToast.getTextOfLatestToast());
 
         getCode.performClick();
+        assertEquals("等待60s", getCode.getText().toString());
         waitFor("captcha", () -> "获取验证码成功，请等待！".equals(ShadowToast.getTextOfLatestToast()));
-        later(1000); // the timer ticks once as it starts, then once a second
-        assertEquals("等待58s", getCode.getText().toString());
+        // The loading spinner's frames move the clock while the reply is awaited, so how many
+        // ticks have run by now varies: only that the countdown goes on is checked.
+        int left = seconds(getCode);
+        later(1000);
+        assertFalse(getCode.isEnabled());
+        assertTrue(left + " then " + getCode.getText(), left < 60 && seconds(getCode) < left);
         ((CustomEditText) view("w43_et_pwd")).setContent(server.captcha(PHONE, "auth"));
         view("w43_tv_agree_select").performClick();
         view("w43_tv_confirm").performClick();
@@ -236,6 +241,11 @@ public class LoginTest extends W43TestCase {
         assertEquals(View.VISIBLE, view("w43_login_mix_view").getVisibility());
         assertTrue(((RadioButton) view("w43_bottom_rbtn2")).isChecked());
         assertEquals(user, ((CustomEditText) view("w43_et_account")).getContent());
+    }
+
+    /** The seconds that a countdown label "等待Ns" shows. */
+    private static int seconds(TextView label) {
+        return Integer.parseInt(label.getText().toString().replaceAll("等待(\\d+)s", "$1"));
     }
 
     /** Two accounts registered on this device; the second is the one logged in. */
