@@ -90,6 +90,9 @@ public class AccountTest extends W43TestCase {
         tap(root, "w43_tv_confirm");
         assertEquals("请输入正确的身份证号！", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.received("user/identity").size());
+        fill(root, "w43_et_identity_card", "23456789"); // a Taiwan permit number goes to the server
+        tap(root, "w43_tv_confirm");
+        waitFor("sent", () -> server.received("user/identity").size() == sent + 1);
 
         fill(root, "w43_et_identity_card", "11010519491231002X");
         tap(root, "w43_tv_confirm");

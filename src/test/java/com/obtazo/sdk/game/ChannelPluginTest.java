@@ -1,5 +1,6 @@
 package com.obtazo.sdk.game;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
@@ -8,6 +9,7 @@ import com.obtazo.sdk.sdk_core.module.W43SDK;
 import com.obtazo.sdk.sdk_core.module.entity.PayInfoEntity;
 import com.obtazo.sdk.sdk_core.module.entity.SubRoleEntity;
 import com.obtazo.sdk.sdk_core.module.inner.ServerApi;
+import com.obtazo.sdk.sdk_core.module.inner.info.ConfigInfo;
 import com.obtazo.sdk.sdk_core.module.inner.info.LoginControlInfo;
 import com.obtazo.sdk.sdk_core.module.inner.info.RoleInfo;
 import com.obtazo.sdk.sdk_core.module.plugin.channel.IPay;
@@ -25,6 +27,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelPluginTest extends GameCase {
     static final List<String> calls = new ArrayList<>();
@@ -44,8 +47,31 @@ public class ChannelPluginTest extends GameCase {
         assertTrue(shown(), shown().contains("onLogoutResult: 200 渠道注销成功"));
         W43SDK.getInstance().exitSDK();
         assertTrue(shown(), shown().contains("onExit: 0 退出成功"));
-        assertEquals("[init, pay plugin, login, role r1001, logout, exit]", calls.toString());
+        assertEquals("[init 800012345, pay plugin, login, role r1001, logout, exit]", calls.toString());
         assertEquals("", RoleInfo.getInstance().getRole_id());
+    }
+
+    @Test
+    public void aPayPluginWithoutAUserPluginStillTakesThePay() throws Exception {
+        calls.clear();
+        channelBuild("<plugins><plugin type=\"2\" name=\"" + PayPlugin.class.getName() + "\"/></plugins>");
+        // Nothing reports the init without a user plugin, so the game is started without waiting for it.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launchGame();
+        waitFor("pay plugin", () -> calls.contains("pay plugin"));
+        pastTapGuard();
+        click("doPay");
+        assertEquals("[pay plugin, pay 6]", calls.toString());
+    }
+
+    /** A channel SDK that reports a login without the account's details. */
+    @Test
+    public void aLoginReportedWithoutItsDetailsStillLogsIn() {
+        startGame();
+        ServerApi.getInstance().sdkOnLoginResult(200, "渠道登录成功", null);
+        assertTrue(shown(), shown().contains("onLoginResult: 200 渠道登录成功"));
+        assertTrue(ServerApi.ISLOGIN);
     }
 
     /**
@@ -78,7 +104,8 @@ public class ChannelPluginTest extends GameCase {
     public static class UserPlugin extends IUserAdapter {
         @Override
         public void init() {
-            calls.add("init");
+            // A channel SDK set up from the server's config: the config is in place by now.
+            calls.add("init " + ConfigInfo.getInstance().getGm_qq());
             ServerApi.getInstance().sdkOnInitResult(200, "渠道初始化成功");
         }
 

@@ -20,6 +20,7 @@ import com.obtazo.sdk.sdk_core.genneral.utils.sp.SpHelperUtil;
 import com.obtazo.sdk.sdk_core.genneral.view.CustomEditText;
 import com.obtazo.sdk.sdk_core.module.inner.ServerApi;
 import com.obtazo.sdk.sdk_core.module.inner.info.LoginControlInfo;
+import com.obtazo.sdk.sdk_core.module.ui.login.model.W43RegisterModel;
 import com.obtazo.sdk.sdk_core.module.ui.login.view.ViewStackManager;
 import com.obtazo.sdk.sdk_core.module.ui.login.view.dialog.SaveUpAcctDialog;
 import com.obtazo.sdk.sdk_core.module.ui.login.view.dialog.W43UserAgreeDialog;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -235,6 +239,21 @@ public class LoginTest extends W43TestCase {
     }
 
     /** The mix screen shows the account tab, filled with the newest saved account. */
+    /** The register model's phone and quick kinds, which no screen of this build opens: what each sends and reports. */
+    @Test
+    public void phoneAndQuickRegistrationsSendTheirFieldsAndReportTheirKind() {
+        startGame();
+        List<String> kinds = new ArrayList<>();
+        W43RegisterModel model = new W43RegisterModel();
+        model.mPhoneRegister(PHONE, "1234", (state, msg, info, type) -> kinds.add(type));
+        waitFor("phone registration", () -> kinds.size() == 1);
+        List<Map<String, String>> sent = server.received("user/register");
+        assertEquals(PHONE + " 1234", sent.get(sent.size() - 1).get("phone") + " " + sent.get(sent.size() - 1).get("verify"));
+        model.mQuickRegister((state, msg, info, type) -> kinds.add(type));
+        waitFor("quick registration", () -> kinds.size() == 2);
+        assertEquals("[mobile, quick]", kinds.toString());
+    }
+
     private void assertAccountScreen(String user) {
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, view("w43_fast_login_view").getVisibility());

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -77,11 +78,21 @@ public class PayTest extends W43TestCase {
                 + sent.get("role_name") + "|" + sent.get("role_level"));
         assertTrue(html, html.startsWith("<form"));
         Dialog h5 = shown(W43H5PayDialog.class);
-        // The page's close button calls Android.close(): call the registered bridge as the page does.
         WebView web = h5.findViewById(R.id.w43_webview);
+        // A cashier page that only names the Alipay scheme in its address stays in the web view.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String cashier = "https://cashier.example/pay?return=alipays://platformapi/startApp";
+        assertTrue(client.shouldOverrideUrlLoading(web, cashier));
+        assertEquals(cashier, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        // The page's close button calls Android.close(): call the registered bridge as the page does.
         ((PayJsPlugin) shadowOf(web).getJavascriptInterface("Android")).close();
         later(10);
         assertFalse(h5.isShowing());
+        // The Alipay link itself opens Alipay.
+        String alipay = "alipays://platformapi/startApp?appId=20000067";
+        assertTrue(client.shouldOverrideUrlLoading(web, alipay));
+        assertEquals(alipay, shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     /** A game that leaves fields unset: MapUtil.format sends no field for them, and the order goes through. */

@@ -4,8 +4,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,11 +64,14 @@ public class UserCenterTest extends W43TestCase {
         ball.BallView().performClick();
         later(100);
         assertEquals(Arrays.asList("账号", "礼包", "客服", "红包"), menu(ball));
+
+        drag(ball, 250); // a drag closes the open menu, and one tap opens it again
+        assertEquals(DisplayUtil.getScreenWidthAndHeight()[0], ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        assertEquals(View.GONE, ball.menuView().getVisibility());
+        ball.BallView().performClick();
+        assertEquals(View.VISIBLE, ball.menuView().getVisibility());
         ball.BallView().performClick();
         assertEquals(View.GONE, ball.menuView().getVisibility());
-
-        drag(ball, 250);
-        assertEquals(DisplayUtil.getScreenWidthAndHeight()[0], ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
         drag(ball, 40);
         assertEquals(0, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
 
@@ -86,6 +92,14 @@ public class UserCenterTest extends W43TestCase {
         assertEquals(user, text(lv.getChildAt(0), "w43_tv_content"));
         assertEquals("未绑定手机 手机绑定", text(lv.getChildAt(2), "w43_tv_content") + " " + text(lv.getChildAt(2), "w43_tv_switch"));
         assertEquals("未实名认证 实名认证", text(lv.getChildAt(3), "w43_tv_content") + " " + text(lv.getChildAt(3), "w43_tv_switch"));
+        // The page's view is built again, as when it comes back from the back stack.
+        FragmentManager pages = center.get().getSupportFragmentManager();
+        Fragment page = pages.findFragmentById(ResourceUtil.getId(app, "w43_fl_content"));
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        later(100);
+        ListView rebuilt = find(center.get().getWindow().getDecorView(), "w43_lv");
+        assertEquals(user, text(rebuilt.getChildAt(0), "w43_tv_content"));
         center.pause().stop().destroy();
 
         // What the binding and real-name dialogs set on success; the account tab opens a second time.
@@ -132,6 +146,10 @@ public class UserCenterTest extends W43TestCase {
         find(lv.getChildAt(0), "w43_tv_gift_bag_state").performClick();
         later(100);
         assertEquals(sent, server.received("gift-bag/finish").size());
+
+        // The claimed row, reused for a gift still to claim, looks claimable again.
+        View reused = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+        assertEquals(Color.WHITE, ((TextView) find(reused, "w43_tv_gift_bag_state")).getCurrentTextColor());
     }
 
     @Test

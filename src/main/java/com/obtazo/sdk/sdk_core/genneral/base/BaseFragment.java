@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for SDK fragments; it registers on EventBus when its view is created and releases its
- * presenter and unregisters when a DestroyEvent with code 0 arrives, which BaseActivity posts
- * from onDestroy.
+ * presenter and unregisters when that view is destroyed, or when a DestroyEvent with code 0
+ * arrives, which BaseActivity posts from onDestroy.
  */
 public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
 
@@ -36,6 +36,14 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
         EventBus.getDefault().register(this);
         subOnCreate(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with onCreateView, so a view built again registers once and a gone one is freed.
+        onDestroyFragment();
+        EventBus.getDefault().unregister(this);
     }
 
     protected abstract void subOnCreate(View view);

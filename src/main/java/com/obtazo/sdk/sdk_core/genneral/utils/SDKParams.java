@@ -46,15 +46,15 @@ public class SDKParams {
         return this.configs.containsKey(key) ? (String) this.configs.get(key) : null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String value = this.getString(key);
-        return value == null ? (Integer) null : Integer.parseInt(value);
+        return value == null ? null : Integer.parseInt(value);
     }
 
     /**
-     * A missing key gives null; text that does not parse throws NumberFormatException. The Double,
-     * Long, Short and Byte getters behave the same way, and an out-of-range value such as "300"
-     * for getByte also throws.
+     * A missing key gives null; text that does not parse throws NumberFormatException. The
+     * Integer, Double, Long, Short and Byte getters behave the same way, and an out-of-range value
+     * such as "300" for getByte also throws.
      */
     public Float getFloat(String key) {
         String value = this.getString(key);

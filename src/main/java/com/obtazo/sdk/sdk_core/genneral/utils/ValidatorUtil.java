@@ -16,7 +16,7 @@ public class ValidatorUtil {
 
     public final static String REGEX_ID_CARD_MACAO = "^[1|5|7][0-9]{6}([0-9Aa])$";//身份证  港澳台
 
-    public final static String REGEX_ID_CARD_TW = "^d{8}|^[a-zA-Z0-9]{10}|^d{18}$";//身份证  港澳台
+    public final static String REGEX_ID_CARD_TW = "^\\d{8}|^[a-zA-Z0-9]{10}|^\\d{18}$";//身份证  港澳台
 
     /**
      * Eleven digits in all: the leading 1, two prefix digits, then 8 more.

@@ -37,6 +37,8 @@ public class ErrorLogTool {
      * the upload reports code 200, so after a failed upload they remain for the next call.
      */
     public void putError(){
+        // Only the files read now are deleted after the upload; a log saved meanwhile stays.
+        final String[] sentFiles = getFileList(new File(PictureConfig.CRASH_PATH));
         String errorMsg = getError();
         // The model is created once and reused on later calls.
         if(errorLogModel == null) errorLogModel = new W43ErrorLogModel();
@@ -46,7 +48,7 @@ public class ErrorLogTool {
                 @Override
                 public void onSdkErrorCallback(int code, String msg) {
                     if(code == 200){
-                        deleteAllError();
+                        deleteAllError(sentFiles);
                     }
                 }
             });
@@ -95,9 +97,9 @@ public class ErrorLogTool {
         in.close();
         return readMsg.toString();
     }
-    private void deleteAllError(){
+    private void deleteAllError(String[] fileNames){
         File crashFile = new File(PictureConfig.CRASH_PATH);
-        for (String fileName : getFileList(crashFile)) {
+        for (String fileName : fileNames) {
             File file = new File(crashFile.getPath(), fileName);
             file.delete();
         }

@@ -662,7 +662,7 @@ public class ServerApi implements IServerApiCallback {
             // notified, and only for 200.
             ISLOGIN = true;
             FloatManager.getInstance().showView(AppInfo.getInstance().getActivity());
-            ADCenter.onLogin(result.getUsername());
+            ADCenter.onLogin(bean.getUsername());
         }
     }
 

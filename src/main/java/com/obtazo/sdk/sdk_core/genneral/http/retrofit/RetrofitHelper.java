@@ -51,9 +51,10 @@ public class RetrofitHelper {
 
 	/**
 	 * Each call builds a new Retrofit and replaces mRetrofit, but all of them share one
-	 * OkHttpClient. An empty url falls back to HttpConstant.BASE_URL.
+	 * OkHttpClient. An empty url falls back to HttpConstant.BASE_URL. Synchronized, so each caller
+	 * gets the instance built for its own url.
 	 */
-	public static Retrofit getRetrofit(String url) {
+	public static synchronized Retrofit getRetrofit(String url) {
 		baseUrl = TextUtils.isEmpty(url) ? HttpConstant.BASE_URL : url;
 		mRetrofit = new Retrofit.Builder().baseUrl(baseUrl)
 				.client(getOKHttpClient())

@@ -42,7 +42,7 @@ public class GsonUtil {
             e.printStackTrace();
             L.e("error" + e.toString());
         }
-        return (T) json;
+        return null;
     }
 
     public <T> List<T> toModelList(String json, TypeToken<List<T>> listTypeToken) {

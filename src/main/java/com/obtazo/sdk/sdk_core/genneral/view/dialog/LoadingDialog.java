@@ -26,6 +26,7 @@ public class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context, int theme, String msg, int imageId, boolean cancel) {
 		super(context, theme);
+        this.mContext = context;
         this.mMessage = msg;
         this.mImageId = imageId;
         this.mCancelable = cancel;
@@ -102,8 +103,10 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Stops the endless rotation before the window goes away.
-		mRotateAnimation.cancel();
+		// Stops the endless rotation before the window goes away; a dialog never shown has none.
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
+		}
 		super.dismiss();
 	}
 }

@@ -126,11 +126,15 @@ public class AppInfo {
 
     /**
      * Uses the label resource when one is set (labelRes is not 0). Otherwise it uses the plain
-     * label text.
+     * label text, or "" when the app declares no label.
      */
     public static String getApplicationName(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         int stringId = applicationInfo.labelRes;
-        return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+        if (stringId == 0) {
+            CharSequence label = applicationInfo.nonLocalizedLabel;
+            return label == null ? "" : label.toString();
+        }
+        return context.getString(stringId);
     }
 }

@@ -18,8 +18,10 @@ public class UserCenter {
     public void init() {
         userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         // The plugin gets its own init right after loading, before any other call can reach it
-        // through this class.
-        userPlugin.init();
+        // through this class. Without a configured plugin every call here does nothing.
+        if (userPlugin != null) {
+            userPlugin.init();
+        }
     }
 
     public static UserCenter getInstance() {

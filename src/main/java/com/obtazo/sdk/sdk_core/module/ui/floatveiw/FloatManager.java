@@ -154,7 +154,9 @@ public class FloatManager implements View.OnTouchListener {
                 mHandler.removeMessages(HIDE_ANIMATION);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Any move closes the menu, so the drag carries only the ball.
+                // Any move closes the menu, so the drag carries only the ball; the flag follows, so
+                // the next tap opens the menu again.
+                menuIsShowing = false;
                 mView.hideMenuView();
                 if (!isMove) {
                     // This latches: once the finger leaves the touch slop, the gesture counts as a

@@ -35,11 +35,6 @@ public class W43InitModel extends BaseModel implements IW43InitModel {
                                        int code = json.optInt("code");
                                        String msg = json.optString("message");
 
-                                       // The listener runs before ConfigInfo is updated below, so
-                                       // reading ConfigInfo inside the callback still gives the
-                                       // previous values.
-                                       listener.onConfigCallback(code, msg);
-
                                        if (code == 200) {
                                            // The listed fields are copied into the existing
                                            // singleton one by one rather than replacing it. Any
@@ -57,6 +52,9 @@ public class W43InitModel extends BaseModel implements IW43InitModel {
                                            instance.setNativeX(info.getNativeX());
                                            instance.setRed_bag_active(info.getRed_bag_active());
                                        }
+                                       // The listener runs after ConfigInfo is updated above, so
+                                       // it reads the new values.
+                                       listener.onConfigCallback(code, msg);
 
                                    } catch (JSONException e) {
                                        // Only the JSONObject constructor can throw here, so this

@@ -30,6 +30,7 @@ public class W43RegisterModel extends BaseModel implements IW43RegisterModel {
 
     @Override
     public void mQuickRegister(OnRegisterListener registerListener) {
+        regType = QUICK_REGISTER;
         Map<String, String> map = new TreeMap<>();
         reigster(map, registerListener);
     }
@@ -49,6 +50,8 @@ public class W43RegisterModel extends BaseModel implements IW43RegisterModel {
 
         regType = PHONE_REGISTER;
         Map<String, String> map = new TreeMap<>();
+        map.put("phone", phone);
+        map.put("verify", verify);
         reigster(map, registerListener);
     }
 
@@ -66,8 +69,8 @@ public class W43RegisterModel extends BaseModel implements IW43RegisterModel {
                             if (code == 200) {
                                 if (!TextUtils.isEmpty(object.optString("data"))) {
                                     String pwd = "";
-                                    //非手机快速注册的账号密码，存入历史账号
-                                    if (!regType.equals(PHONE_REGISTER)) {
+                                    //账号注册的账号密码，存入历史账号(手机、快速注册没有本地密码)
+                                    if (regType.equals(NORNAL_REGISTER)) {
                                         pwd = map.get("password");
                                         SpHelperUtil.saveAcctPwd(map.get("username"), pwd, true);
                                     }

@@ -83,11 +83,10 @@ public class W43RegisterPresenter extends BasePresenter<IW43RegisterView> implem
             if (state == 200) {
                 ServerApi.getInstance().sdkOnLoginResult(state, msg, info);
                 iView.onLogin(info.getUsername(), info.getPwd());
-            } else
+            } else {
                 ServerApi.getInstance().sdkOnLoginResult(state, msg, null);
-            // The else has no braces and covers only the line above, so this toast also runs on
-            // success, after onLogin.
-            iView.showLongToast(msg);
+                iView.showLongToast(msg);
+            }
 
         }
     };

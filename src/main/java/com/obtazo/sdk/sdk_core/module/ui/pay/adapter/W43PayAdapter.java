@@ -19,17 +19,15 @@ import java.util.List;
  * Lists the pay ways in payTypes and marks the item whose isChoice is true.
  */
 public class W43PayAdapter extends BaseAdapter {
-    private static Context context;
+    private Context context;
     private List<PayTypeBean> payTypes;
     private IPayChoiceListener listener;
 
     /**
-     * The context is stored in a static field shared by every instance and read by ViewHolder, so
-     * the most recently constructed adapter's context is used for all inflation and resource
-     * lookups.
+     * Each adapter keeps its own context, which its ViewHolders also use for resource lookups.
      */
     public W43PayAdapter(Context context, List<PayTypeBean> payTypes) {
-        W43PayAdapter.context = context;
+        this.context = context;
         this.payTypes = payTypes;
     }
 
@@ -118,7 +116,7 @@ public class W43PayAdapter extends BaseAdapter {
         void click(int pos);
     }
 
-    static class ViewHolder {
+    class ViewHolder {
         FrameLayout flRoot;
         ImageView imageView;
         TextView tvPayName;

@@ -47,12 +47,13 @@ public class W43H5PayDialog extends BaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 L.i("h5 pay url :" + url);
-                if (url.contains("alipays://platformapi")) {
+                if (url.startsWith("alipays://platformapi")) {
                     try {
                         Uri.parse(url);
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         mActivity.startActivity(intent);
                         dismiss();
                         return true;
@@ -62,7 +63,7 @@ public class W43H5PayDialog extends BaseDialog {
                         dismiss();
                         return true;
                     }
-                } else if (url.contains("weixin://wap/pay")) {
+                } else if (url.startsWith("weixin://wap/pay")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);

@@ -20,12 +20,12 @@ import java.util.List;
 public class W43AccountAdapter extends BaseAdapter {
 
     private List<CommonItemBean> list;
-    private static Context context;
+    private Context context;
     private IAccountListener listener;
     private ListView listView;
 
     public W43AccountAdapter(Context context, List<CommonItemBean> list, ListView listView, IAccountListener listener) {
-        W43AccountAdapter.context = context;
+        this.context = context;
         this.list = list;
         this.listView = listView;
         this.listener = listener;
@@ -65,6 +65,7 @@ public class W43AccountAdapter extends BaseAdapter {
             viewHolder.ivContent.setVisibility(View.INVISIBLE);
         }
 
+        viewHolder.tvContent.setText("");
         if (!TextUtils.isEmpty(list.get(position).getName())) {
             viewHolder.tvContent.setText(Html.fromHtml(list.get(position).getName()));
         }
@@ -99,7 +100,7 @@ public class W43AccountAdapter extends BaseAdapter {
         void click(int position);
     }
 
-    static class ViewHolder {
+    class ViewHolder {
 
         ImageView ivContent;
         TextView tvContent, tvSwitch;

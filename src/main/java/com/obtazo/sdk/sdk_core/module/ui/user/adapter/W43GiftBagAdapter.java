@@ -19,12 +19,12 @@ import java.util.List;
 public class W43GiftBagAdapter extends BaseAdapter {
 
     private List<GiftBagBean> list;
-    private static Context context;
+    private Context context;
     private ListView listView;
     private IW43GiftBagListener listener;
 
     public W43GiftBagAdapter(Context context, List<GiftBagBean> list, ListView listView, IW43GiftBagListener listener) {
-        W43GiftBagAdapter.context = context;
+        this.context = context;
         this.list = list;
         this.listView = listView;
         this.listener = listener;
@@ -78,6 +78,8 @@ public class W43GiftBagAdapter extends BaseAdapter {
                 viewHolder.tvGiftBagSn.setText(Html.fromHtml("<font color=\"#999999\">礼包码: </font>暂未领取"));
             } else {
                 viewHolder.tvGiftBagState.setText("领取");
+                viewHolder.tvGiftBagState.setBackgroundResource(ResourceUtil.getDrawableId(context, "w43_btn_x_bg"));
+                viewHolder.tvGiftBagState.setTextColor(Color.parseColor("#ffffff"));
                 viewHolder.tvGiftBagSn.setText(Html.fromHtml("<font color=\"#999999\">礼包码: </font>暂未领取"));
             }
         }
@@ -107,7 +109,7 @@ public class W43GiftBagAdapter extends BaseAdapter {
     }
 
 
-    static class ViewHolder {
+    class ViewHolder {
         TextView tvGiftBagName, tvGiftBagNum, tvGiftBagContent, tvGiftBagSn, tvGiftBagState;
         View vLine;
 

@@ -20,15 +20,14 @@ import java.util.List;
  */
 public class W43RedBagAdapter extends BaseAdapter {
 
-    private static Context context;
+    private Context context;
     private List<RedPacketListBean> list;
     private ListView listView;
     private IW43RedBagListener listener;
 
 
     public W43RedBagAdapter(Context context, List<RedPacketListBean> list, ListView listView, IW43RedBagListener listener) {
-        // The context field is static and is also read by ViewHolder to resolve ids, so the most
-        // recently constructed adapter's context is the one used.
+        // The context field is also read by ViewHolder to resolve ids.
         this.context = context;
         this.list = list;
         this.listView = listView;
@@ -108,7 +107,7 @@ public class W43RedBagAdapter extends BaseAdapter {
         return convertView;
     }
 
-    static class ViewHolder {
+    class ViewHolder {
         TextView tvRedBagShow;
         TextView tvRedBagHint;
         TextView tvRedBagState;

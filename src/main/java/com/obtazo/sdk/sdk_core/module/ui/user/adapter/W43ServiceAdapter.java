@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class W43ServiceAdapter extends BaseAdapter {
 
-    private static Context context;
+    private Context context;
     private List<CommonItemBean> list;
     private GridView gridView;
 
@@ -62,7 +62,8 @@ public class W43ServiceAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty name leaves whatever text the recycled view already shows.
+        // An empty name clears whatever text the recycled view already shows.
+        viewHolder.tvContent.setText("");
         if (!TextUtils.isEmpty(list.get(position).getName())) {
             viewHolder.tvContent.setText(list.get(position).getName());
         }
@@ -95,7 +96,7 @@ public class W43ServiceAdapter extends BaseAdapter {
         return convertView;
     }
 
-    static class ViewHolder {
+    class ViewHolder {
         TextView tvContent;
         ImageView ivContent;
 

@@ -357,11 +357,28 @@ public class W43LoginView extends FrameLayout implements View.OnClickListener, P
 
         } else if (id == ResourceUtil.getId(mContext, "w43_quick_reg")) {
             viewStackManager.addView(getUserDialog().getW43QuickRegistrView());
+        } else if (id == ResourceUtil.getId(mContext, "w43_tv_confirm")) {
+            String account = etAccount.getContent();
+            String pwd = etPwd.getContent();
+            if (ValidatorUtil.checkLogin(account, pwd, type, isAgree)) {
+                presenter.login(account, pwd, type);
+            }
+        } else if (id == ResourceUtil.getId(mContext, "w43_tv_phone_login")) {
+            switchUI(1);
+        } else if (id == ResourceUtil.getId(mContext, "w43_tv_login")) {
+            switchUI(2);
         }
     }
 
+    /**
+     * 1 手机登录, any other state 账号登录 (2); restores what was typed in that mode.
+     */
     public void switchUI(int state) {
-
+        type = state == 1 ? 1 : 2;
+        tvGetCode.setVisibility(type == 1 ? VISIBLE : GONE);
+        etAccount.setContent(type == 1 ? bufPhoneAccount : bufAccAccount);
+        etPwd.setContent(type == 1 ? bufPhonePwd : bufAccPwd);
+        historyAccountState(false);
     }
 
     @Override

@@ -114,6 +114,7 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
 
 
     public void switchUI(final int type){
+        this.type = type;
     }
 
     private void setupUI() {
@@ -188,6 +189,8 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
         tvGetCode = (TextView) etAccount.findViewById(ResourceUtil.getId(mContext,"w43_tv_btn"));
         tvGetCode.setText("获取验证码");
         tvGetCode.setOnClickListener(this);
+        findViewById(ResourceUtil.getId(mContext,"w43_tv_login")).setOnClickListener(this);
+        findViewById(ResourceUtil.getId(mContext,"w43_quick_reg")).setOnClickListener(this);
 
         historyAccount = (ImageView) findViewById(ResourceUtil.getId(mContext,"w43_et_history"));
         historyAccount.setOnClickListener(new OnClickListener() {

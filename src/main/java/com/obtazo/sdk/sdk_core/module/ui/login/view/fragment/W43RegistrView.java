@@ -199,7 +199,7 @@ public class W43RegistrView extends FrameLayout implements IW43RegisterView, Vie
             etAccount.getEditText().setFocusable(true);
             etAccount.getEditText().requestFocus();
 
-            etAccount.getEditText().setTextColor(Color.parseColor("#333333"));
+            etPwd.getEditText().setTextColor(Color.parseColor("#333333"));
             etPwd.getEditText().setFocusableInTouchMode(true);
             etPwd.getEditText().setFocusable(true);
 

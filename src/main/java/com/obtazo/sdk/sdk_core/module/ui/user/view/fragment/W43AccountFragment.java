@@ -118,6 +118,14 @@ public class W43AccountFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyFragment() {
+        super.onDestroyFragment();
+        // The shared instance outlives its activity, so it lets go of the views built on it.
+        lv = null;
+        adapter = null;
+    }
+
+    @Override
     protected String subOnViewStr() {
         return "w43_layout_listview";
     }

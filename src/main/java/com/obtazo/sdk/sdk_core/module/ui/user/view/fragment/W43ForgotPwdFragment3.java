@@ -152,7 +152,7 @@ public class W43ForgotPwdFragment3 extends BaseFragment<W43ForgotPwdPresenter3> 
 
     /**
      * Locks the get-code button for 60 s. The timer is built once and reused; cancle nulls it, so
-     * the next start builds a new one.
+     * the next start builds a new one. A running countdown is stopped before it starts again.
      */
     private void startCodeTimer() {
         second = 60;
@@ -178,6 +178,7 @@ public class W43ForgotPwdFragment3 extends BaseFragment<W43ForgotPwdPresenter3> 
                 }
             };
         }
+        timer.cancel();
         timer.start();
     }
 

@@ -189,10 +189,11 @@ public class W43RedPacketFragment extends BaseFragment<W43RedPacketPresenter> im
 
                 String text = "仅剩" + day + "天  " + String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", second);
 
-                // The timer stops once midTime drops below zero, so 0 is still shown as 00:00:00.
+                // The task stops once midTime drops below zero, so 0 is still shown as 00:00:00.
                 // If endTime is already past, the first tick shows "活动结束".
                 if (midTime < 0) {      //  倒计时结束
-                    closeTimer();
+                    // Only this task stops: the field may already hold a newer countdown's timer.
+                    cancel();
                     text = "活动结束";
                 }
 
