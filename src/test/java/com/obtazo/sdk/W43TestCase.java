@@ -83,11 +83,16 @@ public abstract class W43TestCase {
 
     /** Grants the permissions initSDK asks for, builds the game and waits for its init result. */
     protected GameActivity startGame() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         launchGame();
         waitFor("onInitResult", () -> shown().contains("onInitResult"));
         return game;
+    }
+
+    /** Grants the phone and storage permissions initSDK asks for. */
+    protected void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     protected GameActivity launchGame() {

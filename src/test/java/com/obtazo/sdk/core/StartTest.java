@@ -48,9 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_PHONE_STATE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +99,7 @@ public class StartTest extends W43TestCase {
     @Test
     public void initSdkShowsLoadingThenReportsTheServersConfig() {
         int actives = server.received("device/active").size();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         controller = Robolectric.buildActivity(GameActivity.class).create();
         game = controller.get();
         assertNull(shadowOf(game).getNextStartedActivity());

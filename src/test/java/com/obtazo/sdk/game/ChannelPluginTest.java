@@ -1,6 +1,5 @@
 package com.obtazo.sdk.game;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
@@ -27,7 +26,6 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelPluginTest extends GameCase {
     static final List<String> calls = new ArrayList<>();
@@ -56,8 +54,7 @@ public class ChannelPluginTest extends GameCase {
         calls.clear();
         channelBuild("<plugins><plugin type=\"2\" name=\"" + PayPlugin.class.getName() + "\"/></plugins>");
         // Nothing reports the init without a user plugin, so the game is started without waiting for it.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         launchGame();
         waitFor("pay plugin", () -> calls.contains("pay plugin"));
         pastTapGuard();
