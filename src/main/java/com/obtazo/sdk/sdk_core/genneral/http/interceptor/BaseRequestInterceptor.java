@@ -56,8 +56,6 @@ public class BaseRequestInterceptor implements Interceptor {
             reqBuilder.headers(headerBuilder.build());
         }
 
-        request.url().uri();
-
         if ("POST".equals(request.method())) {
             RequestBody requestBody = request.body();
             if (requestBody != null) {
@@ -118,12 +116,10 @@ public class BaseRequestInterceptor implements Interceptor {
             }else{
                 finalUrl = url;
             }
-            reqBuilder.url(finalUrl).build();
+            reqBuilder.url(finalUrl);
         }
 
-        Request httpRequest = reqBuilder.build();
-        Response response = chain.proceed(httpRequest);
-        return response;
+        return chain.proceed(reqBuilder.build());
     }
 
     /**
@@ -188,7 +184,6 @@ public class BaseRequestInterceptor implements Interceptor {
      */
     private Map<String, String> getCommonHeaderMap() {
         Map<String, String> headerMap = new HashMap<>();
-        AppInfo.getInstance().getActivity().getResources().getConfiguration().locale.getLanguage();
 
         // Authorization is sent only while a token is set; otherwise the map stays empty and no
         // header is added.
@@ -233,8 +228,7 @@ public class BaseRequestInterceptor implements Interceptor {
         commonInfo.put("os", DeviceInfo.getInstance().getDeviceOs());
 
         L.d("公共请求参数" + commonInfo.toString());
-        commonInfo = nullToEmpty(commonInfo);
-        return commonInfo;
+        return nullToEmpty(commonInfo);
     }
 
     /**
