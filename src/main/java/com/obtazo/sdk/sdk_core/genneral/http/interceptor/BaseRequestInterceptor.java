@@ -61,12 +61,12 @@ public class BaseRequestInterceptor implements Interceptor {
             if (requestBody != null) {
                 if (requestBody instanceof FormBody) {
                     FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
-                    FormBody oidFormBody = (FormBody) requestBody;
+                    FormBody oldFormBody = (FormBody) requestBody;
                     // TreeMap keeps keys sorted, so the signed string and the sent fields share
                     // one order. A repeated field name keeps only its last value.
                     TreeMap<String, String> treeMap = new TreeMap<String, String>();
-                    for (int i = 0; i < oidFormBody.size(); i++) {
-                        treeMap.put(oidFormBody.name(i), oidFormBody.value(i));
+                    for (int i = 0; i < oldFormBody.size(); i++) {
+                        treeMap.put(oldFormBody.name(i), oldFormBody.value(i));
                     }
                     // Common parameters overwrite request fields of the same name. They are merged
                     // before signing so the sign covers them.
@@ -127,13 +127,13 @@ public class BaseRequestInterceptor implements Interceptor {
      * after the last '&', and hashes with MD5Util.getMd5L32. For example, {a=1, b=2} hashes
      * "a=1&b=2&" followed by that argument.
      */
-    private static String getSign(TreeMap<String, String> treeMap, String hashMethod) {
+    private static String getSign(TreeMap<String, String> treeMap, String signKey) {
         StringBuilder signBuilder = new StringBuilder();
         for (Map.Entry<String, String> entry : treeMap.entrySet()) {
             signBuilder.append(entry.getKey()).append("=").append(entry.getValue() == null ? "" : entry.getValue()).append("&");
         }
 
-        signBuilder.append(hashMethod);
+        signBuilder.append(signKey);
         return MD5Util.getMd5L32(signBuilder.toString());
     }
 
@@ -206,9 +206,9 @@ public class BaseRequestInterceptor implements Interceptor {
         commonInfo.put("time", System.currentTimeMillis() + "");
         commonInfo.put("platform", "3");
         commonInfo.put("sdk_ver", AppInfo.getInstance().getVersionName());
-        String t = SpHelperUtil.getString("device_active", "");//激活参数code
-        if (!TextUtils.isEmpty(t)) {
-            commonInfo.put("code", t);//激活参数
+        String activeCode = SpHelperUtil.getString("device_active", "");//激活参数code
+        if (!TextUtils.isEmpty(activeCode)) {
+            commonInfo.put("code", activeCode);//激活参数
         }
         commonInfo.put("game_id", GameInfo.getInstance().getGame_id());
         commonInfo.put("channel", GameInfo.getInstance().getChannel());
