@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,7 @@ public class ToastUtil {
     private static View layoutView = null;
     private static boolean isCustomToast = false;
     private static boolean isUseToast = true;
-    /**
-     * 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
-     */
-    private static int gravity = 81;
+    private static int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     private static int xOffset = 0;
     private static int yOffset = 0;
 
@@ -57,15 +55,15 @@ public class ToastUtil {
     }
 
     public static void setGlobalGravity(int gravityParam, int xOffsetParam, int yOffsetParam) {
-        if (gravityParam != -1) {
+        if (gravityParam != DEFAULT_PARAMETER) {
             gravity = gravityParam;
         }
 
-        if (xOffsetParam != -1) {
+        if (xOffsetParam != DEFAULT_PARAMETER) {
             xOffset = xOffsetParam;
         }
 
-        if (yOffsetParam != -1) {
+        if (yOffsetParam != DEFAULT_PARAMETER) {
             yOffset = yOffsetParam;
         }
 
@@ -87,8 +85,7 @@ public class ToastUtil {
     public static void showShortToastSafe(final CharSequence message) {
         sHandler.post(new Runnable() {
             public void run() {
-                // Durations 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-                ToastUtil.showToast(message, 0);
+                ToastUtil.showToast(message, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -96,7 +93,7 @@ public class ToastUtil {
     public static void showShortToastSafe(final CharSequence message, final int gravity, final int xOffset, final int yOffset) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(message, 0, gravity, xOffset, yOffset);
+                ToastUtil.showToast(message, Toast.LENGTH_SHORT, gravity, xOffset, yOffset);
             }
         });
     }
@@ -104,7 +101,7 @@ public class ToastUtil {
     public static void showShortToastSafe(final int resId) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToastToResId(resId, 0);
+                ToastUtil.showToastToResId(resId, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -112,7 +109,7 @@ public class ToastUtil {
     public static void showShortToastSafeFromLayoutId(final int layoutId, final String message) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(layoutId, message, 0);
+                ToastUtil.showToast(layoutId, message, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -120,7 +117,7 @@ public class ToastUtil {
     public static void showShortToastSafeFromLayoutId(final int layoutId, final String message, final int gravity, final int xOffset, final int yOffset) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(layoutId, message, 0, gravity, xOffset, yOffset);
+                ToastUtil.showToast(layoutId, message, Toast.LENGTH_SHORT, gravity, xOffset, yOffset);
             }
         });
     }
@@ -128,7 +125,7 @@ public class ToastUtil {
     public static void showShortToastSafe(final int resId, final Object... args) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToastToResId(resId, 0, args);
+                ToastUtil.showToastToResId(resId, Toast.LENGTH_SHORT, args);
             }
         });
     }
@@ -136,7 +133,7 @@ public class ToastUtil {
     public static void showShortToastSafe(final String format, final Object... args) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(format, 0, args);
+                ToastUtil.showToast(format, Toast.LENGTH_SHORT, args);
             }
         });
     }
@@ -144,7 +141,7 @@ public class ToastUtil {
     public static void showLongToastSafe(final CharSequence message) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(message, 1);
+                ToastUtil.showToast(message, Toast.LENGTH_LONG);
             }
         });
     }
@@ -152,7 +149,7 @@ public class ToastUtil {
     public static void showLongToastSafe(final CharSequence message, final int gravity, final int xOffset, final int yOffset) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(message, 1, gravity, xOffset, yOffset);
+                ToastUtil.showToast(message, Toast.LENGTH_LONG, gravity, xOffset, yOffset);
             }
         });
     }
@@ -160,7 +157,7 @@ public class ToastUtil {
     public static void showLongToastSafe(final int resId) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToastToResId(resId, 1);
+                ToastUtil.showToastToResId(resId, Toast.LENGTH_LONG);
             }
         });
     }
@@ -168,7 +165,7 @@ public class ToastUtil {
     public static void showLongToastSafe(final int resId, final Object... args) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToastToResId(resId, 1, args);
+                ToastUtil.showToastToResId(resId, Toast.LENGTH_LONG, args);
             }
         });
     }
@@ -176,7 +173,7 @@ public class ToastUtil {
     public static void showLongToastSafeFromLayoutId(final int layoutId, final String message) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(layoutId, message, 1);
+                ToastUtil.showToast(layoutId, message, Toast.LENGTH_LONG);
             }
         });
     }
@@ -184,65 +181,65 @@ public class ToastUtil {
     public static void showLongToastSafeFromLayoutId(final int layoutId, final String message, final int gravity, final int xOffset, final int yOffset) {
         sHandler.post(new Runnable() {
             public void run() {
-                ToastUtil.showToast(layoutId, message, 1, gravity, xOffset, yOffset);
+                ToastUtil.showToast(layoutId, message, Toast.LENGTH_LONG, gravity, xOffset, yOffset);
             }
         });
     }
 
     public static void showShortToast(CharSequence message) {
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     public static void showShortToast(CharSequence message, int gravity, int xOffset, int yOffset) {
-        showToast(message, 0, gravity, xOffset, yOffset);
+        showToast(message, Toast.LENGTH_SHORT, gravity, xOffset, yOffset);
     }
 
     public static void showShortToastFromLayoutId(int layoutId, String message, int gravity, int xOffset, int yOffset) {
-        showToast(layoutId, message, 0, gravity, xOffset, yOffset);
+        showToast(layoutId, message, Toast.LENGTH_SHORT, gravity, xOffset, yOffset);
     }
 
     public static void showShortToastFromLayoutId(int layoutId, String message) {
-        showToast(layoutId, message, 0);
+        showToast(layoutId, message, Toast.LENGTH_SHORT);
     }
 
     public static void showShortToast(int resId) {
-        showToastToResId(resId, 0);
+        showToastToResId(resId, Toast.LENGTH_SHORT);
     }
 
     public static void showShortToast(int resId, Object... args) {
-        showToastToResId(resId, 0, args);
+        showToastToResId(resId, Toast.LENGTH_SHORT, args);
     }
 
     public static void showShortToast(String format, Object... args) {
-        showToast(format, 0, args);
+        showToast(format, Toast.LENGTH_SHORT, args);
     }
 
     public static void showLongToast(CharSequence message) {
-        showToast(message, 1);
+        showToast(message, Toast.LENGTH_LONG);
     }
 
     public static void showLongToast(CharSequence message, int gravity, int xOffset, int yOffset) {
-        showToast(message, 1, gravity, xOffset, yOffset);
+        showToast(message, Toast.LENGTH_LONG, gravity, xOffset, yOffset);
     }
 
     public static void showLongToastFromLayoutID(int layoutId, CharSequence message, int gravity, int xOffset, int yOffset) {
-        showToast(layoutId, message, 1, gravity, xOffset, yOffset);
+        showToast(layoutId, message, Toast.LENGTH_LONG, gravity, xOffset, yOffset);
     }
 
     public static void showLongToastFromLayoutID(int layoutId, CharSequence message) {
-        showToast(layoutId, message, 1);
+        showToast(layoutId, message, Toast.LENGTH_LONG);
     }
 
     public static void showLongToast(int resId) {
-        showToastToResId(resId, 1);
+        showToastToResId(resId, Toast.LENGTH_LONG);
     }
 
     public static void showLongToast(int resId, Object... args) {
-        showToastToResId(resId, 1, args);
+        showToastToResId(resId, Toast.LENGTH_LONG, args);
     }
 
     public static void showLongToast(String format, Object... args) {
-        showToast(format, 1, args);
+        showToast(format, Toast.LENGTH_LONG, args);
     }
 
     private static void showToastToResId(int resId, int duration) {
@@ -325,15 +322,15 @@ public class ToastUtil {
         if (isUseToast) {
             // Explicit arguments apply to this call only; the global gravity and offsets stay
             // unchanged.
-            if (gravityParam == -1) {
+            if (gravityParam == DEFAULT_PARAMETER) {
                 gravityParam = gravity;
             }
 
-            if (xOffsetParam == -1) {
+            if (xOffsetParam == DEFAULT_PARAMETER) {
                 xOffsetParam = xOffset;
             }
 
-            if (yOffsetParam == -1) {
+            if (yOffsetParam == DEFAULT_PARAMETER) {
                 yOffsetParam = yOffset;
             }
 
@@ -363,15 +360,15 @@ public class ToastUtil {
 
     private static void showToast(int layoutId, CharSequence message, int duration, int gravityParam, int xOffsetParam, int yOffsetParam) {
         if (isUseToast) {
-            if (gravityParam == -1) {
+            if (gravityParam == DEFAULT_PARAMETER) {
                 gravityParam = gravity;
             }
 
-            if (xOffsetParam == -1) {
+            if (xOffsetParam == DEFAULT_PARAMETER) {
                 xOffsetParam = xOffset;
             }
 
-            if (yOffsetParam == -1) {
+            if (yOffsetParam == DEFAULT_PARAMETER) {
                 yOffsetParam = yOffset;
             }
 
