@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +40,7 @@ public class ToastUtil {
         mContext = context;
         // Converts 64dp to pixels, rounded. At density 2.0 this is (int)(128.0 + 0.5) = 128; at
         // 1.5 it is 96.
-        yOffset = (int) ((double) (64.0F * mContext.getResources().getDisplayMetrics().density) + 0.5D);
+        yOffset = (int) (64.0F * mContext.getResources().getDisplayMetrics().density + 0.5D);
     }
 
     /**
@@ -261,7 +259,6 @@ public class ToastUtil {
             if (layoutID != -1) {
                 showToast(layoutID, message, duration);
             } else {
-                int height = ((WindowManager) mContext.getSystemService("window")).getDefaultDisplay().getHeight();
                 if (isJumpWhenMore) {
                     cancelToast();
                 }
@@ -290,11 +287,10 @@ public class ToastUtil {
 
     private static void showToast(int layoutId, CharSequence message, int duration) {
         if (isUseToast) {
-            View toastLayout = LayoutInflater.from(mContext).inflate(layoutId, (ViewGroup) null);
+            View toastLayout = LayoutInflater.from(mContext).inflate(layoutId, null);
             // The ID is looked up by name. If the layout lacks a TextView with id txtMessage, msg
             // is null and the setText below fails.
             TextView msg = (TextView) toastLayout.findViewById(ResourceUtil.getId(mContext, "txtMessage"));
-            int height = ((WindowManager) mContext.getSystemService("window")).getDefaultDisplay().getHeight();
             if (isJumpWhenMore) {
                 cancelToast();
             }
@@ -372,7 +368,7 @@ public class ToastUtil {
                 yOffsetParam = yOffset;
             }
 
-            View toastLayout = LayoutInflater.from(mContext).inflate(layoutId, (ViewGroup) null);
+            View toastLayout = LayoutInflater.from(mContext).inflate(layoutId, null);
             TextView msg = (TextView) toastLayout.findViewById(ResourceUtil.getId(mContext, "txtMessage"));
             if (isJumpWhenMore) {
                 cancelToast();
