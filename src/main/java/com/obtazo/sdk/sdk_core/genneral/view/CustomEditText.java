@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -193,7 +194,7 @@ public class CustomEditText extends LinearLayout {
      * @desc 设置输入框输入内容为隐藏(密码类型)
      */
     public void setPwdInputType() {
-        etContent.setInputType(129);
+        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etContent.setSelection(etContent.length());
     }
 
