@@ -40,8 +40,6 @@ public class LoadingDialog extends Dialog {
 			ResourceUtil.getDrawableId(context, "w43_ico_loading"),
 			false
 		);
-        this.mContext = context;
-
 	}
 
     public LoadingDialog(Context context, String msg, int imageId) {
@@ -52,8 +50,6 @@ public class LoadingDialog extends Dialog {
                 imageId,
             false
         );
-        this.mContext = context;
-
     }
 
 	@Override
@@ -75,7 +71,7 @@ public class LoadingDialog extends Dialog {
 		int min = width < height ? width : height;
 		
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = (float) 0.6;
+		lp.alpha = 0.6f;
 		// 设置宽高
 		lp.width = min / 3;
 		lp.height = lp.width;
