@@ -9,7 +9,7 @@ import java.util.Map;
  * caching a converted value.
  */
 public class SDKParams {
-    private Map<String, String> configs = new HashMap();
+    private Map<String, String> configs = new HashMap<>();
 
     public SDKParams() {
     }
@@ -21,11 +21,11 @@ public class SDKParams {
     public SDKParams(Map<String, String> confs) {
         this();
         if (confs != null) {
-            Iterator iterator = confs.keySet().iterator();
+            Iterator<String> iterator = confs.keySet().iterator();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
-                this.put(key, (String) confs.get(key));
+                String key = iterator.next();
+                this.put(key, confs.get(key));
             }
         }
 
@@ -43,7 +43,7 @@ public class SDKParams {
      * Returns null both for an absent key and for a key stored with a null value.
      */
     public String getString(String key) {
-        return this.configs.containsKey(key) ? (String) this.configs.get(key) : null;
+        return this.configs.containsKey(key) ? this.configs.get(key) : null;
     }
 
     public Integer getInt(String key) {
@@ -95,13 +95,13 @@ public class SDKParams {
      */
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = this.configs.keySet().iterator();
+        Iterator<String> iterator = this.configs.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String k = (String) iterator.next();
+            String k = iterator.next();
             sb.append(k);
             sb.append("=");
-            sb.append((String) this.configs.get(k));
+            sb.append(this.configs.get(k));
             sb.append("\n");
         }
 
