@@ -41,8 +41,7 @@ public class SpHelperUtil {
             L.d("SharedPref uninitialized ");
             return defVlues;
         }
-        long s = preferences.getLong(key, defVlues);
-        return s;
+        return preferences.getLong(key, defVlues);
     }
 
     public static void putInt(String key, int values) {
@@ -78,8 +77,7 @@ public class SpHelperUtil {
             L.d("SharedPref uninitialized ");
             return defVlues;
         }
-        String s = preferences.getString(key, defVlues);
-        return s;
+        return preferences.getString(key, defVlues);
     }
 
     public static void putBoolean(String key, boolean values) {
@@ -226,10 +224,10 @@ public class SpHelperUtil {
 
 
     /**
-     * @param str
+     * @param account
      * @desc 移除保存的账号与密码 根据账号名称字段
      */
-    public static void removeAcctPwd(String str) {
+    public static void removeAcctPwd(String account) {
         try {
             JSONArray mJsonArray = obtainAcctPwd();
             if (mJsonArray.length() == 0) return;
@@ -238,7 +236,7 @@ public class SpHelperUtil {
             for (int i = 0; i < mJsonArray.length(); i++) {
 
                 JSONObject mJsonObject = mJsonArray.getJSONObject(i);
-                if (mJsonObject.optString("account").equals(str)) {
+                if (mJsonObject.optString("account").equals(account)) {
                     Field prv = JSONArray.class.getDeclaredField("values");
                     prv.setAccessible(true);
                     List<Object> list = (List<Object>) prv.get(mJsonArray);
