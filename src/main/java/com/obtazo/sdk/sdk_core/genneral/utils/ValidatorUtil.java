@@ -70,15 +70,14 @@ public class ValidatorUtil {
     public static boolean isIDCardZH(String iDCard) {
         // Patterns are tried in order: mainland, Hong Kong, Macao, then Taiwan. The first match
         // returns true. A null input is not guarded here, so it reaches Pattern.matches.
-        Boolean b = false;
-        b = Pattern.matches(REGEX_ID_CARD, iDCard);
-        if (b) return b;
-        b = Pattern.matches(REGEX_ID_CARD_HK, iDCard);
-        if (b) return b;
-        b = Pattern.matches(REGEX_ID_CARD_MACAO, iDCard);
-        if (b) return b;
-        b = Pattern.matches(REGEX_ID_CARD_TW, iDCard);
-        return b;
+        boolean matched = Pattern.matches(REGEX_ID_CARD, iDCard);
+        if (matched) return matched;
+        matched = Pattern.matches(REGEX_ID_CARD_HK, iDCard);
+        if (matched) return matched;
+        matched = Pattern.matches(REGEX_ID_CARD_MACAO, iDCard);
+        if (matched) return matched;
+        matched = Pattern.matches(REGEX_ID_CARD_TW, iDCard);
+        return matched;
     }
 
 
