@@ -101,8 +101,8 @@ public class CommonDialog extends Dialog {
             //不关闭
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0;
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    return keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0;
 
                 }
             });
