@@ -141,16 +141,16 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
      *
      * @param customEditText 编辑框
      */
-    public void setCustomEditText(CustomEditText customEditText, int iconIdStr, String hintIdStr, boolean isAppear) {
-        customEditText.setIcon(iconIdStr);
-        customEditText.setHint(hintIdStr);
+    public void setCustomEditText(CustomEditText customEditText, int iconId, String hint, boolean isAppear) {
+        customEditText.setIcon(iconId);
+        customEditText.setHint(hint);
         customEditText.hideDelete();
         customEditText.setDeleteTextClosed(isAppear);
     }
 
-    public void setCustomEditText(CustomEditText customEditText, String text, String hintIdStr, boolean isAppear) {
+    public void setCustomEditText(CustomEditText customEditText, String text, String hint, boolean isAppear) {
         customEditText.setText(text);
-        customEditText.setHint(hintIdStr);
+        customEditText.setHint(hint);
         customEditText.hideDelete();
         customEditText.setDeleteTextClosed(isAppear);
     }
