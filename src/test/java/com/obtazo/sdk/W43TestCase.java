@@ -163,7 +163,7 @@ public abstract class W43TestCase {
             reset(RetrofitHelper.class, "sOKHttpClient");
         }
         reset(ServerApi.class, "instance", "ISLOGIN");
-        reset(W43SDK.class, "getInstance", "serverApi");
+        reset(W43SDK.class, "instance", "serverApi");
         reset(AppInfo.class, "appInfo");
         reset(GameInfo.class, "gameInfo");
         reset(ConfigInfo.class, "configInfo");

@@ -32,7 +32,7 @@ public class W43SDK {
     /**
      * The single shared instance, created lazily by getInstance.
      */
-    private static W43SDK getInstance;
+    private static W43SDK instance;
     /**
      * Static but assigned in the constructor, so it is null until getInstance has run once.
      */
@@ -45,14 +45,14 @@ public class W43SDK {
      * synchronizing.
      */
     public static W43SDK getInstance(){
-        if (getInstance==null){
+        if (instance==null){
             synchronized (W43SDK.class){
-                if (getInstance==null){
-                    getInstance = new W43SDK();
+                if (instance==null){
+                    instance = new W43SDK();
                 }
             }
         }
-        return getInstance;
+        return instance;
     }
     //region -----------Application对外接口----------------
 
