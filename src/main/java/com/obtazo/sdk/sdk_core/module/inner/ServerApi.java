@@ -604,10 +604,10 @@ public class ServerApi implements IServerApiCallback {
     }
 
     @Override
-    public void onPermissionResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (activityCallbacks != null) {
             for (IActivityCallback activityProxy : activityCallbacks) {
-                activityProxy.onRequestPermissionsResult(i, strings, ints);
+                activityProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
