@@ -24,7 +24,6 @@ import com.obtazo.sdk.sdk_core.genneral.utils.permission.IThemeCallback;
 import com.obtazo.sdk.sdk_core.genneral.utils.permission.PermissionUtils;
 import com.obtazo.sdk.sdk_core.genneral.utils.sp.SpHelperUtil;
 import com.obtazo.sdk.sdk_core.genneral.view.dialog.LoadingDialog;
-import com.obtazo.sdk.sdk_core.module.W43Callback;
 import com.obtazo.sdk.sdk_core.module.W43SDK;
 import com.obtazo.sdk.sdk_core.module.constant.PictureConfig;
 import com.obtazo.sdk.sdk_core.module.constant.W43Constant;
@@ -123,11 +122,9 @@ public class ServerApi implements IServerApiCallback {
      */
     private IApplicationCallback newApplicationInstance(Application application, String className) {
         if (className != null && !className.isEmpty()) {
-            className.startsWith(".");
             try {
                 Class<?> clz = Class.forName(className);
-                Object instanceObj = clz.newInstance();
-                return (IApplicationCallback) instanceObj;
+                return (IApplicationCallback) clz.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -400,11 +397,6 @@ public class ServerApi implements IServerApiCallback {
      */
     @Override
     public void subUserInfo(RoleTypeEntity type, SubRoleEntity infoEntity) {
-        if (type == RoleTypeEntity.LEVEL_UP) {
-
-        } else if (type == RoleTypeEntity.REGISTER) {
-
-        }
         if (!GameInfo.getInstance().isOfficial()) {
             UserCenter.getInstance().submitExtraData(infoEntity);
             return;
@@ -718,7 +710,6 @@ public class ServerApi implements IServerApiCallback {
     public void exitSDK() {
         L.i("sdk exit game");
         UserCenter.getInstance().exit();
-        W43Callback listener = W43SDK.getInstance().listener;
         // The order is: close the float, finish every tracked activity, then notify onExit.
         // killProcess comes last because nothing in this process runs after it.
         FloatManager.getInstance().closeView(AppInfo.getInstance().getActivity());
