@@ -61,8 +61,7 @@ public class ErrorLogTool {
     public String getError() {
         StringBuilder errorMsg = new StringBuilder();
         try {
-            String path = PictureConfig.CRASH_PATH;
-            File crashFile = new File(path);
+            File crashFile = new File(PictureConfig.CRASH_PATH);
             for (String fileName : getFileList(crashFile)) {
                 errorMsg.append(readErrorFile(new File(crashFile.getPath(), fileName)))
                         .append("\n");
@@ -116,8 +115,7 @@ public class ErrorLogTool {
         File crashFile = new File(PictureConfig.CRASH_PATH);
         // The log is written only when the folder already exists or was just created.
         if (!crashFile.exists()) {
-            boolean mkdirs = crashFile.mkdirs();
-            if (mkdirs) {
+            if (crashFile.mkdirs()) {
                 writeStringToFile(throwableMessage, crashFile);
             }
         } else {
