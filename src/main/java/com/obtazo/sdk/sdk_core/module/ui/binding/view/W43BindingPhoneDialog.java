@@ -130,7 +130,7 @@ public class W43BindingPhoneDialog extends BaseDialog<W43BindingPhonePresenter> 
                 startCodeTimer();
             }
         });
-        ((TextView) findViewById(ResourceUtil.getId(mActivity, "w43_tv_confirm"))).setOnClickListener(this);
+        findViewById(ResourceUtil.getId(mActivity, "w43_tv_confirm")).setOnClickListener(this);
 
         setCustomEditText(etPhone, "", "请输入手机号", true);
         setCustomEditText(etSendCode, "", "请输入验证码", true);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.obtazo.sdk.sdk_core.genneral.base.BaseDialog;
 import com.obtazo.sdk.sdk_core.genneral.utils.DisplayUtil;
@@ -107,7 +106,7 @@ public class W43RealNameDialog extends BaseDialog<W43RealNamePresenter> implemen
                 etIdentityCard.setContent("");
             }
         });
-        ((TextView) findViewById(ResourceUtil.getId(mActivity, "w43_tv_confirm"))).setOnClickListener(this);
+        findViewById(ResourceUtil.getId(mActivity, "w43_tv_confirm")).setOnClickListener(this);
 
         setCustomEditText(etRealName, "", "请输入姓名", true);
         setCustomEditText(etIdentityCard, "", "请输入身份证号码", true);
