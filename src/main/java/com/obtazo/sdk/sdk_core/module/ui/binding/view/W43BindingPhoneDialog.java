@@ -248,9 +248,9 @@ public class W43BindingPhoneDialog extends BaseDialog<W43BindingPhonePresenter> 
         int id = v.getId();
         // Opens the account center at position 0, then closes this dialog.
         if (id == ResourceUtil.getId(mActivity, "w43_ll_title_left")) {
-            Intent intent1 = new Intent(mActivity, W43AccountCenterActivity.class);
-            intent1.putExtra("pos", 0);
-            mActivity.startActivity(intent1);
+            Intent intent = new Intent(mActivity, W43AccountCenterActivity.class);
+            intent.putExtra("pos", 0);
+            mActivity.startActivity(intent);
 
             dismiss();
         }

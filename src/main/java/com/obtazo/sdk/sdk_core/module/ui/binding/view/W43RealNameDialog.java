@@ -166,9 +166,9 @@ public class W43RealNameDialog extends BaseDialog<W43RealNamePresenter> implemen
         // center at position 0, and every type dismisses.
         if (id == ResourceUtil.getId(mActivity, "w43_ll_title_left") | id == ResourceUtil.getId(mActivity, "w43_ll_title_right")) {
             if (type == W43Constant.REALNAME_ACCOUNT) {
-                Intent intent1 = new Intent(mActivity, W43AccountCenterActivity.class);
-                intent1.putExtra("pos", 0);
-                mActivity.startActivity(intent1);
+                Intent intent = new Intent(mActivity, W43AccountCenterActivity.class);
+                intent.putExtra("pos", 0);
+                mActivity.startActivity(intent);
             }
             dismiss();
         }
