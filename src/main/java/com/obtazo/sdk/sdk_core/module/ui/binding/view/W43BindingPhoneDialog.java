@@ -19,6 +19,7 @@ import com.obtazo.sdk.sdk_core.genneral.utils.DisplayUtil;
 import com.obtazo.sdk.sdk_core.genneral.utils.ResourceUtil;
 import com.obtazo.sdk.sdk_core.genneral.utils.ValidatorUtil;
 import com.obtazo.sdk.sdk_core.genneral.view.CustomEditText;
+import com.obtazo.sdk.sdk_core.module.constant.W43Constant;
 import com.obtazo.sdk.sdk_core.module.ui.binding.presenter.W43BindingPhonePresenter;
 import com.obtazo.sdk.sdk_core.module.ui.binding.view.iview.IW43BindingPhoneView;
 import com.obtazo.sdk.sdk_core.module.ui.user.view.activity.W43AccountCenterActivity;
@@ -249,7 +250,7 @@ public class W43BindingPhoneDialog extends BaseDialog<W43BindingPhonePresenter> 
         // Opens the account center at position 0, then closes this dialog.
         if (id == ResourceUtil.getId(mActivity, "w43_ll_title_left")) {
             Intent intent = new Intent(mActivity, W43AccountCenterActivity.class);
-            intent.putExtra("pos", 0);
+            intent.putExtra("pos", W43Constant.ROUND_ACC);
             mActivity.startActivity(intent);
 
             dismiss();

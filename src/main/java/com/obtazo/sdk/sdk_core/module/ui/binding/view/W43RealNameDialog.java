@@ -167,7 +167,7 @@ public class W43RealNameDialog extends BaseDialog<W43RealNamePresenter> implemen
         if (id == ResourceUtil.getId(mActivity, "w43_ll_title_left") | id == ResourceUtil.getId(mActivity, "w43_ll_title_right")) {
             if (type == W43Constant.REALNAME_ACCOUNT) {
                 Intent intent = new Intent(mActivity, W43AccountCenterActivity.class);
-                intent.putExtra("pos", 0);
+                intent.putExtra("pos", W43Constant.ROUND_ACC);
                 mActivity.startActivity(intent);
             }
             dismiss();
