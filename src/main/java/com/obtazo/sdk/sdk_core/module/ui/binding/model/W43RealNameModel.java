@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 public class W43RealNameModel extends BaseModel implements IW43RealNameModel {
     @Override
-    public void mRealName(String mRealName, String idCard, final OnRealNameListener realNameListener) {
+    public void mRealName(String realName, String idCard, final OnRealNameListener realNameListener) {
         // TreeMap keeps the keys sorted, so the parameters always come out in a fixed order.
         Map<String, String> params = new TreeMap<>();
-        params.put("real_name", mRealName);
+        params.put("real_name", realName);
         params.put("id_card", idCard);
         compositeDisposable.add(RetrofitHelper.getRetrofitApi().userIdentity(params)
                 .subscribeOn(Schedulers.io())

@@ -19,9 +19,9 @@ public class W43RealNamePresenter extends BasePresenter<IW43RealNameView> implem
     }
 
     @Override
-    public void realName(String username, String idcard) {
+    public void realName(String realName, String idcard) {
         iView.showLoading();
-        realNameModel.mRealName(username, idcard, new IW43RealNameModel.OnRealNameListener() {
+        realNameModel.mRealName(realName, idcard, new IW43RealNameModel.OnRealNameListener() {
             @Override
             public void onRealNameCallback(int resultCode, String msg) {
                 iView.hideLoading();

@@ -174,12 +174,12 @@ public class W43RealNameDialog extends BaseDialog<W43RealNamePresenter> implemen
         }
 
         if (id == ResourceUtil.getId(mActivity, "w43_tv_confirm")) {
-            String username = etRealName.getContent();
+            String realName = etRealName.getContent();
             String idcard = etIdentityCard.getContent();
             // Nothing is sent unless the name and ID number pass validation.
-            if (!ValidatorUtil.checkRealName(username, idcard))
+            if (!ValidatorUtil.checkRealName(realName, idcard))
                 return;
-            presenter.realName(username, idcard);
+            presenter.realName(realName, idcard);
 
         }
     }
