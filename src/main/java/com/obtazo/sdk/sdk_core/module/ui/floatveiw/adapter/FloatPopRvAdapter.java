@@ -68,9 +68,9 @@ public class FloatPopRvAdapter extends RecyclerView.Adapter<FloatPopRvAdapter.My
             super(itemView);
             // View ids are resolved by name at runtime through ResourceUtil instead of through
             // generated R constants.
-            ll = (LinearLayout) itemView.findViewById(ResourceUtil.getId(mContext, "w43_ll"));
-            ivFloat = (ImageView) itemView.findViewById(ResourceUtil.getId(mContext, "w43_iv_float"));
-            tvFloat = (TextView) itemView.findViewById(ResourceUtil.getId(mContext, "w43_tv_float"));
+            ll = itemView.findViewById(ResourceUtil.getId(mContext, "w43_ll"));
+            ivFloat = itemView.findViewById(ResourceUtil.getId(mContext, "w43_iv_float"));
+            tvFloat = itemView.findViewById(ResourceUtil.getId(mContext, "w43_tv_float"));
         }
     }
 

@@ -126,13 +126,13 @@ public class W43PayAdapter extends BaseAdapter {
         View viewBg;
 
         public ViewHolder(View view) {
-            flRoot = (FrameLayout) view.findViewById(ResourceUtil.getId(context, "w43_fl_root"));
-            imageView = (ImageView) view.findViewById(ResourceUtil.getId(context, "w43_iv_pay"));
-            tvPayName = (TextView) view.findViewById(ResourceUtil.getId(context, "w43_tv_pay_name"));
-            tvPaywDiscount = (TextView) view.findViewById(ResourceUtil.getId(context, "w43_tv_pay_discount"));
-            flChoice = (FrameLayout) view.findViewById(ResourceUtil.getId(context, "w43_fl_choice"));
+            flRoot = view.findViewById(ResourceUtil.getId(context, "w43_fl_root"));
+            imageView = view.findViewById(ResourceUtil.getId(context, "w43_iv_pay"));
+            tvPayName = view.findViewById(ResourceUtil.getId(context, "w43_tv_pay_name"));
+            tvPaywDiscount = view.findViewById(ResourceUtil.getId(context, "w43_tv_pay_discount"));
+            flChoice = view.findViewById(ResourceUtil.getId(context, "w43_fl_choice"));
             viewBg = view.findViewById(ResourceUtil.getId(context, "w43_view_bg"));
-            ivChoice = (ImageView) view.findViewById(ResourceUtil.getId(context, "w43_iv_choice"));
+            ivChoice = view.findViewById(ResourceUtil.getId(context, "w43_iv_choice"));
         }
     }
 }
