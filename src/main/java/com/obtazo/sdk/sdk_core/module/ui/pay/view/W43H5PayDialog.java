@@ -49,7 +49,6 @@ public class W43H5PayDialog extends BaseDialog {
                 L.i("h5 pay url :" + url);
                 if (url.startsWith("alipays://platformapi")) {
                     try {
-                        Uri.parse(url);
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);

@@ -187,7 +187,6 @@ public class W43PayDialog extends BaseDialog<W43PayPresenter> implements IW43Pay
     private void jump(String payResult) {
         if (payResult.startsWith("alipays:") || payResult.startsWith("alipay:")) {
             try {
-                Uri.parse(payResult);
                 Intent intent = Intent.parseUri(payResult, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
