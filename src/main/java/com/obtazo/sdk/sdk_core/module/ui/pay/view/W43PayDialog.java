@@ -49,8 +49,8 @@ public class W43PayDialog extends BaseDialog<W43PayPresenter> implements IW43Pay
     private TextView tvNoPay;
     private TextView tvContactService;//联系客服
 
-    public W43PayDialog(Activity mActivity, PayInfoEntity info) {
-        super(mActivity);
+    public W43PayDialog(Activity activity, PayInfoEntity info) {
+        super(activity);
         payInfo = info;
     }
 
@@ -94,9 +94,9 @@ public class W43PayDialog extends BaseDialog<W43PayPresenter> implements IW43Pay
     @Override
     public void show() {
         super.show();
-        String s = "<font color=\"#8AC3FE\">【" + AppInfo.getInstance().getAppName() + "】</font> -"
+        String account = "<font color=\"#8AC3FE\">【" + AppInfo.getInstance().getAppName() + "】</font> -"
                 + LoginControlInfo.getInstance().getUsername();
-        tvAccount.setText(Html.fromHtml(s));
+        tvAccount.setText(Html.fromHtml(account));
         tvAmount.setText("¥ " + payInfo.amount);
         presenter.payOption(payInfo.game_sid, payInfo.amount);
     }
