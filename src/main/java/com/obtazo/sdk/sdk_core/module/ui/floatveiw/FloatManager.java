@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -111,7 +110,6 @@ public class FloatManager implements View.OnTouchListener {
         mLayoutParams.windowAnimations = 0;
         mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        LayoutInflater.from(mActivity);
         mView = new FloatMenuView(mActivity);
         if (mActivity != null && !mActivity.isFinishing()) {
             mWindowManager.addView(mView, mLayoutParams);

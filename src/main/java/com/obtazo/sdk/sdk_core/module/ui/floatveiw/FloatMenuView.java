@@ -61,7 +61,6 @@ public class FloatMenuView extends LinearLayout {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_menu.setLayoutManager(manager);
 
-        adapter = null;
         adapter = new FloatPopRvAdapter(context, list, new FloatPopRvAdapter.OnClickListener() {
             @Override
             public void onClick(int position) {
