@@ -3,10 +3,12 @@ package com.obtazo.sdk.sdk_core.module.ui.floatveiw;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -101,9 +103,9 @@ public class FloatManager implements View.OnTouchListener {
         mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mLayoutParams.format = 1;
-        mLayoutParams.flags = 40;
-        mLayoutParams.gravity = 51;
+        mLayoutParams.format = PixelFormat.RGBA_8888;
+        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         mLayoutParams.x = 0;
         // The ball starts on the left edge, a quarter of the way down the screen.
         mLayoutParams.y = DisplayUtil.getScreenWidthAndHeight()[1] / 4;
