@@ -160,9 +160,9 @@ public class FloatMenuView extends LinearLayout {
 
     public void setListViewOnChildren(List<CommonItemBean> list) {
         //宽度 = 每项宽度 × 项数 + 左右内边距之和(60dp + 20dp)
-        int item = itemWidth * list.size() + DisplayUtil.dp2px(context, 80);
+        int width = itemWidth * list.size() + DisplayUtil.dp2px(context, 80);
         ViewGroup.LayoutParams params = rv_menu.getLayoutParams();
-        params.width = item;
+        params.width = width;
         rv_menu.setLayoutParams(params);
         adapter.notifyDataSetChanged();
     }
