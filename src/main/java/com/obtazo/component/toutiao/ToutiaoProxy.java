@@ -122,7 +122,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
             GameReportHelper.onEventPurchase(orderId, orderId, orderId,
                     1, orderId, "¥", true, (int) money);
 
-            Map map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("method", "sdk/jrtt");
             map.put("type","4");
             map.put("order_id", orderNo);//订单号
