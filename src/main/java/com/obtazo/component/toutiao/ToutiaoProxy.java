@@ -88,9 +88,9 @@ public class ToutiaoProxy extends ADProxyAdapter {
     }
 
     @Override
-    public void onRegister(String username, boolean unify) {
+    public void onRegister(String method, boolean success) {
         if(isOpen) {
-            GameReportHelper.onEventRegister(username, unify);
+            GameReportHelper.onEventRegister(method, success);
             Map<String, String> map = new HashMap<>();
             map.put("method", "sdk/jrtt");
             map.put("type","2");

@@ -70,9 +70,9 @@ public class ADCenter {
         }
     }
 
-    public static final void onRegister(String userId, boolean isSuccess) {
+    public static final void onRegister(String method, boolean isSuccess) {
         if (null != impAD) {
-            impAD.onRegister(userId, isSuccess);
+            impAD.onRegister(method, isSuccess);
         }
     }
 

@@ -42,7 +42,7 @@ public abstract class ADProxyAdapter implements ADProxyListener {
     }
 
     @Override
-    public void onRegister(String userId, boolean success) {
+    public void onRegister(String method, boolean success) {
 
     }
 

@@ -21,7 +21,7 @@ public interface ADProxyListener {
     void onDestroy();
 
 
-    void onRegister(String userId, boolean success);
+    void onRegister(String method, boolean success);
 
     void onLogin(String userId);
 
