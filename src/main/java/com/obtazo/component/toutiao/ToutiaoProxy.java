@@ -40,7 +40,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
     }
 
     @Override
-    public void initComplete(boolean unify) {
+    public void initComplete(boolean adActive) {
         isOpen = true;
         String appId = AppInfo.getInstance().getSDKParams().getString("AD_TT_APPID");
         String appName = AppInfo.getInstance().getSDKParams().getString("AD_TT_APPNAME");
@@ -79,8 +79,8 @@ public class ToutiaoProxy extends ADProxyAdapter {
             Map<String, String> map = new HashMap<>();
             map.put("method", "sdk/jrtt");
             map.put("type","1");
-            // The init report is sent only when unify is false.
-            if(!unify){
+            // The init report is sent only when adActive is false.
+            if(!adActive){
                 ServerApi.getInstance().sdkReport(map);
             }
         }

@@ -40,9 +40,9 @@ public class ADCenter {
         }
     }
 
-    public static void initComplete(boolean isSuccess) {
+    public static void initComplete(boolean adActive) {
         if (null != impAD) {
-            impAD.initComplete(isSuccess);
+            impAD.initComplete(adActive);
         }
     }
 

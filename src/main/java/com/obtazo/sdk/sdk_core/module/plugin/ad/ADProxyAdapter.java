@@ -17,7 +17,7 @@ public abstract class ADProxyAdapter implements ADProxyListener {
     }
 
     @Override
-    public void initComplete(boolean success) {
+    public void initComplete(boolean adActive) {
 
     }
 

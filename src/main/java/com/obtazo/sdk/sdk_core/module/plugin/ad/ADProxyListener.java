@@ -10,7 +10,7 @@ public interface ADProxyListener {
 
     void onCreate();
 
-    void initComplete(boolean success);
+    void initComplete(boolean adActive);
 
     void onResume();
 
