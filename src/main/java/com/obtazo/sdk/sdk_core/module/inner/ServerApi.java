@@ -71,7 +71,7 @@ public class ServerApi implements IServerApiCallback {
      * 登录状态
      */
     public static boolean ISLOGIN = false;
-    private SDKParams developInfo;
+    private SDKParams sdkParams;
     private W43UserDialog userDialog = null;
     private W43RealNameDialog realNameDialog = null;
     private LoadingDialog loadingDialog = null;
@@ -144,9 +144,9 @@ public class ServerApi implements IServerApiCallback {
     public void onAppAttachBaseContext(Application application, Context base) {
         // Cleared so that a repeated attach does not register the same proxies twice.
         applicationCallbacks.clear();
-        // developInfo must be built here, because onAppCreate passes it to AppInfo.init.
+        // sdkParams must be built here, because onAppCreate passes it to AppInfo.init.
         Map<String, String> map = AssetsUtil.getAssetPropConfig(base, "w43_developer_config.properties");
-        developInfo = new SDKParams(map);
+        sdkParams = new SDKParams(map);
 
         //注入渠道插件信息
         PluginFactory.getInstance().loadPluginInfo(base);
@@ -196,7 +196,7 @@ public class ServerApi implements IServerApiCallback {
         //初始化Toast
         ToastUtil.initToast(application);
         //初始化应用信息
-        AppInfo.getInstance().init(application, developInfo);
+        AppInfo.getInstance().init(application, sdkParams);
         //开启全局捕获异常
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         //渠道Application生命周期回调

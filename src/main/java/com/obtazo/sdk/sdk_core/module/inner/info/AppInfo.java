@@ -20,7 +20,7 @@ public class AppInfo {
 
     private static AppInfo appInfo;
     private Application application;
-    private SDKParams developInfo;
+    private SDKParams sdkParams;
     private Activity activity;
 
     private PackageInfo packageInfo;
@@ -46,9 +46,9 @@ public class AppInfo {
      * are set up first so later steps can use them. If the package lookup fails, packageInfo stays
      * null, and the version, package name and target SDK getters return 0 or null.
      */
-    public void init(Application application, SDKParams developInfo) {
+    public void init(Application application, SDKParams sdkParams) {
         this.application = application;
-        this.developInfo = developInfo;
+        this.sdkParams = sdkParams;
         SpHelperUtil.initSharePreference(application);
         try {
             PackageManager pm = application.getPackageManager();
@@ -68,15 +68,15 @@ public class AppInfo {
 
     public Activity getActivity(){return this.activity;}
 
-    public SDKParams getSDKParams(){return developInfo;}
+    public SDKParams getSDKParams(){return sdkParams;}
 
     public boolean getDebugMode(){
         // Debug is on only when "DebugMode" equals "true", ignoring case. A missing params object
         // or a missing key gives false.
-        if(developInfo == null || !developInfo.contains("DebugMode")){
+        if(sdkParams == null || !sdkParams.contains("DebugMode")){
             return false;
         }
-        return "true".equalsIgnoreCase(developInfo.getString("DebugMode"));
+        return "true".equalsIgnoreCase(sdkParams.getString("DebugMode"));
     }
 
     public long getVersionCode() {
