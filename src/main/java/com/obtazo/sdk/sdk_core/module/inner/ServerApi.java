@@ -145,8 +145,7 @@ public class ServerApi implements IServerApiCallback {
         // Cleared so that a repeated attach does not register the same proxies twice.
         applicationCallbacks.clear();
         // sdkParams must be built here, because onAppCreate passes it to AppInfo.init.
-        Map<String, String> map = AssetsUtil.getAssetPropConfig(base, "w43_developer_config.properties");
-        sdkParams = new SDKParams(map);
+        sdkParams = new SDKParams(AssetsUtil.getAssetPropConfig(base, "w43_developer_config.properties"));
 
         //注入渠道插件信息
         PluginFactory.getInstance().loadPluginInfo(base);
