@@ -50,7 +50,7 @@ public class GameInfo {
                 try {
                     // An exception yields "", which counts as unset, so the file is read again on
                     // the next call.
-                    channel = (String) AssetsUtil.getMetaInf(AppInfo.getInstance().getApplication(), "META-INF/W43_GD").get("CHANNEL");
+                    channel = AssetsUtil.getMetaInf(AppInfo.getInstance().getApplication(), "META-INF/W43_GD").get("CHANNEL");
                 } catch (Exception e) {
                     channel = "";
                 }
@@ -71,7 +71,7 @@ public class GameInfo {
         if (TextUtils.isEmpty(sub_channel)) {
             if (TextUtils.isEmpty(getHume_channel())) {
                 try {
-                    sub_channel = (String) AssetsUtil.getMetaInf(AppInfo.getInstance().getApplication(), "META-INF/W43_GD").get("SUB_CHANNEL");
+                    sub_channel = AssetsUtil.getMetaInf(AppInfo.getInstance().getApplication(), "META-INF/W43_GD").get("SUB_CHANNEL");
                 } catch (Exception e) {
                     sub_channel = "";
                 }
