@@ -90,7 +90,6 @@ public class W43LoginModel extends BaseModel implements IW43LoginModel {
                     controlInfo.setToken(control.getToken());
                     controlInfo.setUsername(control.getUsername());
                     controlInfo.setPwd(pwd);
-                    controlInfo.setPwd(pwd);
                     controlInfo.setIdentity(control.isIdentity());
                     controlInfo.setBind_phone(control.isBind_phone());
                     controlInfo.setEnter_url(control.getEnter_url());
