@@ -140,7 +140,6 @@ public class W43RegistrView extends FrameLayout implements IW43RegisterView, Vie
         });
 
         llAgree=(LinearLayout)findViewById(ResourceUtil.getId(mContext,"w43_ll_agree"));
-        llAgree=(LinearLayout)findViewById(ResourceUtil.getId(mContext,"w43_ll_agree"));
         tvAgreeSelect =(TextView) findViewById(ResourceUtil.getId(mContext,"w43_tv_agree_select"));
         tvAgree=(TextView)findViewById(ResourceUtil.getId(mContext,"w43_tv_agree"));
 
