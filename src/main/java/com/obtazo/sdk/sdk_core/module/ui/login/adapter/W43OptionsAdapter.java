@@ -90,7 +90,6 @@ public class W43OptionsAdapter extends BaseAdapter {
 
                         try {
                             SpHelperUtil.removeAcctPwd(list.getJSONObject(position).optString("account"));
-                            list = new JSONArray();
                             list = SpHelperUtil.obtainAcctPwd();
                             notifyDataSetChanged();
                             if (listener != null) {
