@@ -158,7 +158,7 @@ public class SaveUpAcctDialog extends BaseDialog implements View.OnClickListener
                 ToastUtil.showShortToast("保存到相册失败");
             }
         } catch (Exception e) {
-            ToastUtil.showShortToast("保存到相册失败");;
+            ToastUtil.showShortToast("保存到相册失败");
         }
         view.destroyDrawingCache();
     }
