@@ -62,12 +62,12 @@ public class W43LoginMixPresenter extends BasePresenter<IW43LoginMixView> implem
         iView.showLoading();
         registerModel.mRoutineRegister(username, pwd, new IW43RegisterModel.OnRegisterListener() {
             @Override
-            public void onRegisterCallback(int state, String msg, LoginControlInfo info, String customUserName) {
+            public void onRegisterCallback(int state, String msg, LoginControlInfo info, String regType) {
                 iView.hideLoading();
                 // On success, info is read without a null check and the result goes to the view.
                 // Only failures are reported to ServerApi here, with null info.
                 if (state == 200) {
-                    iView.onRegister(info.getUsername(), info.getPwd(), info, customUserName);
+                    iView.onRegister(info.getUsername(), info.getPwd(), info, regType);
                 } else {
                     iView.showLongToast(msg);
                     ServerApi.getInstance().sdkOnRegisterResult(state, msg, null);

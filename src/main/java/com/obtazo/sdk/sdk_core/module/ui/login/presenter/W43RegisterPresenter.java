@@ -57,13 +57,13 @@ public class W43RegisterPresenter extends BasePresenter<IW43RegisterView> implem
      */
     private IW43RegisterModel.OnRegisterListener onRegisterListener = new IW43RegisterModel.OnRegisterListener() {
         @Override
-        public void onRegisterCallback(int state, String msg, LoginControlInfo info, String customUserName) {
+        public void onRegisterCallback(int state, String msg, LoginControlInfo info, String regType) {
 
             iView.hideLoading();
             // Registration success is handed to the view without a ServerApi report. Failure
             // reports null info and then shows the message.
             if (state == 200) {
-                iView.onRegister(info.getUsername(), info.getPwd(), info, customUserName);
+                iView.onRegister(info.getUsername(), info.getPwd(), info, regType);
             } else {
                 ServerApi.getInstance().sdkOnRegisterResult(state, msg, null);
                 iView.showLongToast(msg);
