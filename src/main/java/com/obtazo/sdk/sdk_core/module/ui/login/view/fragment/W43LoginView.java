@@ -410,7 +410,7 @@ public class W43LoginView extends FrameLayout implements View.OnClickListener, P
      * 登录回调
      */
     @Override
-    public void onLogin(String tokenId, String rebateValue) {
+    public void onLogin(String account, String pwd) {
         getUserDialog().callBackFinish();
         onDestroyPresenter();
     }
