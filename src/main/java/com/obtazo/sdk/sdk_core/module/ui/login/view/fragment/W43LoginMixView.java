@@ -380,8 +380,8 @@ public class W43LoginMixView extends FrameLayout implements View.OnClickListener
         /* 选择listener */
         optionsAdapter = new W43OptionsAdapter(mContext, datas, new W43OptionsAdapter.OptionsSelectedListener() {
             @Override
-            public void changeCallBack(int position, int type) {
-                if (type == 0) {
+            public void changeCallBack(int position, int action) {
+                if (action == 0) {
                     try {
                         // position indexes a freshly read copy of the stored list. If reading it
                         // fails or the position is out of range, the fields are left unchanged and
