@@ -217,16 +217,17 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
         lv.setFastScrollEnabled(false);
         optionsAdapter = new W43OptionsAdapter(mContext, datas, new W43OptionsAdapter.OptionsSelectedListener() {
             @Override
-            public void changeCallBack(int p,int actionType) {
+            public void changeCallBack(int position,int actionType) {
                 // Only actionType 0 fills the fields. Any other action just refreshes the history
                 // icon and closes the popup.
                 if (actionType==0){
                     try {
-                        // The list is re-read here instead of using the popup's copy. If p falls
-                        // outside it, the exception is caught and the fields are left unchanged.
+                        // The list is re-read here instead of using the popup's copy. If position
+                        // falls outside it, the exception is caught and the fields are left
+                        // unchanged.
                         JSONArray datas=SpHelperUtil.obtainAcctPwd();
-                        etAccount.setContent(datas.getJSONObject(p).optString("account"));
-                        etPwd.setContent(datas.getJSONObject(p).optString("password"));
+                        etAccount.setContent(datas.getJSONObject(position).optString("account"));
+                        etPwd.setContent(datas.getJSONObject(position).optString("password"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -240,8 +241,8 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
         lv.setAdapter(optionsAdapter);
         // Each row is 40dp, capped at three rows: 2 entries give 80dp and 5 entries give 120dp
         // with scrolling. An empty list gives a height of 0.
-        int multiple = datas.length() < 3 ? datas.length() * 40 : 120;
-        float dimension = DisplayUtil.applyDimension(TypedValue.COMPLEX_UNIT_DIP, multiple, mContext.getResources().getDisplayMetrics());
+        int heightDp = datas.length() < 3 ? datas.length() * 40 : 120;
+        float dimension = DisplayUtil.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, mContext.getResources().getDisplayMetrics());
         selectPopupWindow = new PopupWindow(popupWindow_view, pwidth, (int) dimension, true);
         selectPopupWindow.setOutsideTouchable(true);
         selectPopupWindow.setOnDismissListener(this);
@@ -266,9 +267,9 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
 
     /**
      * In phone mode the history icon is always hidden. Otherwise it is shown only when saved
-     * accounts exist, and flag true prefills the fields with the first saved entry.
+     * accounts exist, and isAuto true prefills the fields with the first saved entry.
      */
-    public void historyAccountState(boolean flag){
+    public void historyAccountState(boolean isAuto){
         if (type==TYPE_PHONE_LOGIN){
             historyAccount.setVisibility(GONE);
         }else {
@@ -277,7 +278,7 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
             if (datas.length()==0){
                 historyAccount.setVisibility(GONE);
             }else{
-                if (flag){
+                if (isAuto){
                     try {
                         bufAccAccount = datas.getJSONObject(0).optString("account");
                         bufAccPwd = datas.getJSONObject(0).optString("password");
@@ -388,8 +389,8 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
     @SuppressLint("SetTextI18n")
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if(i == ResourceUtil.getId(mContext,"w43_tv_btn")){ //获取验证码
+        int id = v.getId();
+        if(id == ResourceUtil.getId(mContext,"w43_tv_btn")){ //获取验证码
             String phone = etAccount.getContent();
             // An invalid phone number sends no request and starts no timer.
             if (ValidatorUtil.checkPhone(phone)) {
@@ -403,7 +404,7 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
                 startCodeTimer();
             }
         }
-        if(i == ResourceUtil.getId(mContext,"w43_tv_login")){ //登录
+        if(id == ResourceUtil.getId(mContext,"w43_tv_login")){ //登录
             String account = etAccount.getContent();
             String pwd = etPwd.getContent();
             // The login is sent only when the validator accepts the account, the password, the
@@ -412,10 +413,10 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
                 presenter.login(account, pwd,type);
             }
         }
-        if(i == ResourceUtil.getId(mContext,"w43_quick_reg")){ //快捷方式注册
+        if(id == ResourceUtil.getId(mContext,"w43_quick_reg")){ //快捷方式注册
             viewStackManager.addView(getUserDialog().getW43QuickRegistrView());
         }
-        if(i == ResourceUtil.getId(mContext,"w43_forgot_pwd")) {
+        if(id == ResourceUtil.getId(mContext,"w43_forgot_pwd")) {
         }
     }
 
@@ -424,7 +425,7 @@ public class W43PhoneLoginView extends FrameLayout implements View.OnClickListen
         // onFinish restores the label no matter what value second has reached.
         timer = new CountDownTimer(60 * 1000,1000) {
             @Override
-            public void onTick(long p) {
+            public void onTick(long millisUntilFinished) {
                 second--;
                 tvGetCode.setText("等待" + second+"s");
             }
