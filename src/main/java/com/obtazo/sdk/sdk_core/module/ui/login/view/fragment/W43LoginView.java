@@ -423,7 +423,7 @@ public class W43LoginView extends FrameLayout implements View.OnClickListener, P
         timer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 second--;
                 tvGetCode.setText("等待" + second + "s");
             }
