@@ -357,8 +357,8 @@ public class W43RegistrView extends FrameLayout implements IW43RegisterView, Vie
         // NumberFormatException. Each image is drawn at 15dp by 15dp.
         @Override
         public Drawable getDrawable(String gameResId) {
-            int temp = Integer.parseInt(gameResId);
-            Drawable drawable = getResources().getDrawable(temp);
+            int id = Integer.parseInt(gameResId);
+            Drawable drawable = getResources().getDrawable(id);
             drawable.setBounds(0, 0, DisplayUtil.dp2px(mContext,15),DisplayUtil.dp2px(mContext,15));
             return drawable;
         }
