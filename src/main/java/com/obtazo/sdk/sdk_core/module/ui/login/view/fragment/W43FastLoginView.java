@@ -93,8 +93,7 @@ public class W43FastLoginView extends FrameLayout implements IW43FastLoginView {
 
     private Animation rotaAnimation() {
         RotateAnimation rotate=new RotateAnimation(0, 355, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lin=new LinearInterpolator();
-        rotate.setInterpolator(lin);//不停顿
+        rotate.setInterpolator(new LinearInterpolator());//不停顿
         rotate.setDuration(888);
         rotate.setRepeatCount(Animation.INFINITE);//设置动画重复次数
         rotate.setStartOffset(0);
