@@ -17,10 +17,10 @@ public interface IW43LoginModel {
     /**
      * 手机号码登录
      *
-     * @param phone 手机号码
-     * @param pwd   密码
+     * @param phone  手机号码
+     * @param verify 验证码
      */
-    void mPhoneLogin(String phone, String pwd, OnLoginListener onLoginListener);
+    void mPhoneLogin(String phone, String verify, OnLoginListener onLoginListener);
 
     /**
      * Callers treat state 200 as success and then read info, so info must be non-null for that
