@@ -280,12 +280,12 @@ public class W43RegistrView extends FrameLayout implements IW43RegisterView, Vie
     }
 
     @Override
-    public void onRegister(String username, String pwd, final LoginControlInfo registerResBean, String type) {
+    public void onRegister(String username, String pwd, final LoginControlInfo loginControlInfo, String type) {
         // For any type other than "mobile", the account and password are shown in a dialog first.
         // The success result and the finish call wait until that dialog is dismissed. A null type
         // throws here.
         if (!type.equals("mobile")){
-            String promptContent="您的账号为："+registerResBean.getUsername()
+            String promptContent="您的账号为："+loginControlInfo.getUsername()
                     +"\n"+"您的密码为："+pwd;
             SaveUpAcctDialog saveUpAcctDialog = new SaveUpAcctDialog(AppInfo.getInstance().getActivity(), 0, AppInfo.getInstance().getAppName(), promptContent);
             saveUpAcctDialog.show();
@@ -293,14 +293,14 @@ public class W43RegistrView extends FrameLayout implements IW43RegisterView, Vie
                 @Override
                 public void onDismiss() {
 
-                    ServerApi.getInstance().sdkOnRegisterResult(200, "注册成功！", registerResBean);
+                    ServerApi.getInstance().sdkOnRegisterResult(200, "注册成功！", loginControlInfo);
 
                     getUserDialog().callBackFinish();
                     onDestroyPresenter();
                 }
             });
         }else {
-            ServerApi.getInstance().sdkOnRegisterResult(200, "注册成功！", registerResBean);
+            ServerApi.getInstance().sdkOnRegisterResult(200, "注册成功！", loginControlInfo);
 
             getUserDialog().callBackFinish();
             onDestroyPresenter();
