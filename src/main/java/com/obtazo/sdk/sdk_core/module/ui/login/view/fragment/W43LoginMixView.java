@@ -513,8 +513,8 @@ public class W43LoginMixView extends FrameLayout implements View.OnClickListener
         if (!type.equals("mobile")) {
             // The account shown comes from loginControlInfo, not from the account argument.
             String msg = "您的账号为：" + loginControlInfo.getUsername() + "\n您的密码为：" + pwd;
-            SaveUpAcctDialog saveUpAcctDialog = new SaveUpAcctDialog(AppInfo.getInstance().getActivity(), 0,
-                    AppInfo.getInstance().getAppName(), msg);
+            SaveUpAcctDialog saveUpAcctDialog = new SaveUpAcctDialog(AppInfo.getInstance().getActivity(),
+                    SaveUpAcctDialog.TYPE_SUCC, AppInfo.getInstance().getAppName(), msg);
             saveUpAcctDialog.show();
             // For non-mobile registration, success is reported and the dialog finished only after
             // the user closes the credentials dialog.

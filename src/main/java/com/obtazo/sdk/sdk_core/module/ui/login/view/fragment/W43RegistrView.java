@@ -287,7 +287,7 @@ public class W43RegistrView extends FrameLayout implements IW43RegisterView, Vie
         if (!type.equals("mobile")){
             String promptContent="您的账号为："+loginControlInfo.getUsername()
                     +"\n"+"您的密码为："+pwd;
-            SaveUpAcctDialog saveUpAcctDialog = new SaveUpAcctDialog(AppInfo.getInstance().getActivity(), 0, AppInfo.getInstance().getAppName(), promptContent);
+            SaveUpAcctDialog saveUpAcctDialog = new SaveUpAcctDialog(AppInfo.getInstance().getActivity(), SaveUpAcctDialog.TYPE_SUCC, AppInfo.getInstance().getAppName(), promptContent);
             saveUpAcctDialog.show();
             saveUpAcctDialog.setDismissListener(new SaveUpAcctDialog.DismissListener() {
                 @Override
