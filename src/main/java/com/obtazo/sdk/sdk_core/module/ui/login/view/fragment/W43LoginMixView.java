@@ -505,12 +505,12 @@ public class W43LoginMixView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * type here is the registration kind and hides the field.
+     * regType is the registration kind, such as "account" or "mobile".
      */
     @Override
-    public void onRegister(String account, String pwd, LoginControlInfo loginControlInfo, String type) {
+    public void onRegister(String account, String pwd, LoginControlInfo loginControlInfo, String regType) {
         /* 非手机注册时先展示账号密码 */
-        if (!type.equals("mobile")) {
+        if (!regType.equals("mobile")) {
             // The account shown comes from loginControlInfo, not from the account argument.
             String msg = "您的账号为：" + loginControlInfo.getUsername() + "\n您的密码为：" + pwd;
             SaveUpAcctDialog saveUpAcctDialog = new SaveUpAcctDialog(AppInfo.getInstance().getActivity(),
