@@ -8,7 +8,7 @@ import com.obtazo.sdk.sdk_core.module.ui.user.presenter.ipresenter.IW43ForgotPwd
 import com.obtazo.sdk.sdk_core.module.ui.user.view.fragment.ivew.IW43ForgotPwdView1;
 
 /**
- * Presenter for the forgot-password step that sends a username and email through mPhoneForgetUser.
+ * Presenter for the forgot-password step that sends a type and username through mPhoneForgetUser.
  */
 public class W43ForgotPwdPresenter1 extends BasePresenter<IW43ForgotPwdView1> implements IW43ForgotPwdPresenter1 {
 
@@ -20,9 +20,9 @@ public class W43ForgotPwdPresenter1 extends BasePresenter<IW43ForgotPwdView1> im
     }
 
     @Override
-    public void phoneForget(String username, String email) {
+    public void phoneForget(String type, String username) {
         iView.showLoading();
-        forgotPwdModel.mPhoneForgetUser(username, email, new IW43ForgotPwdModel.OnMobileResetPwdListener() {
+        forgotPwdModel.mPhoneForgetUser(type, username, new IW43ForgotPwdModel.OnMobileResetPwdListener() {
             @Override
             public void onPhoneForgetCallback(String type, int code, String message) {
                 iView.hideLoading();

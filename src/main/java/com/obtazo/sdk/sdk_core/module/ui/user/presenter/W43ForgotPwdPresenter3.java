@@ -46,9 +46,9 @@ public class W43ForgotPwdPresenter3 extends BasePresenter<IW43ForgotPwdView3> im
     }
 
     @Override
-    public void phoneForget(String username, String phone, String captcha, String password) {
+    public void phoneForget(String type, String username, String code, String password) {
         iView.showLoading();
-        forgotPwdModel.mPhoneForgetPwd(username, phone, captcha, password, new IW43ForgotPwdModel.OnMobileResetPwdListener() {
+        forgotPwdModel.mPhoneForgetPwd(type, username, code, password, new IW43ForgotPwdModel.OnMobileResetPwdListener() {
             @Override
             public void onPhoneForgetCallback(String type, int code, String message) {
                 iView.hideLoading();
