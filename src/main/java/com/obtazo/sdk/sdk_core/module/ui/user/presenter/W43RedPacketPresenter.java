@@ -31,21 +31,21 @@ public class W43RedPacketPresenter extends BasePresenter<IW43RedPacketView> impl
     }
 
     @Override
-    public void redBagIssue(String mSource) {
+    public void redBagIssue(String redBagId) {
         iView.showLoading();
-        // mSource is passed to the issue request unchanged.
-        redPacketModel.mRedBagIssue(mSource, listener);
+        // redBagId is passed to the issue request unchanged.
+        redPacketModel.mRedBagIssue(redBagId, listener);
     }
 
     IW43RedPacketModel.OnRedPacketListener listener = new IW43RedPacketModel.OnRedPacketListener() {
 
         @Override
-        public void onRedBagDisplayCallback(int code, String message, RedPacketDataBean activity_one, List<RedPacketListBean> activity_all) {
+        public void onRedBagDisplayCallback(int code, String message, RedPacketDataBean data, List<RedPacketListBean> list) {
             iView.hideLoading();
             // Unlike the other callbacks, the display result goes to the view for every code,
             // along with whatever data the model passed. A non-200 also shows the message as a
             // toast.
-            iView.onRedBagDisplaySuccess(code, message, activity_one, activity_all);
+            iView.onRedBagDisplaySuccess(code, message, data, list);
             if (code != 200) iView.showLongToast(message);
         }
 

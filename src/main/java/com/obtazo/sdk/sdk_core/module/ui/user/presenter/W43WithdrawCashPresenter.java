@@ -29,10 +29,10 @@ public class W43WithdrawCashPresenter extends BasePresenter<IW43WithdrawCashView
     }
 
     @Override
-    public void withdrawCash(String mSource) {
+    public void withdrawCash(String money) {
         iView.showLoading();
-        // mSource becomes the "money" parameter of the withdrawal request.
-        withdrawCashModel.mWithdrawCash(mSource, listener);
+        // money becomes the "money" parameter of the withdrawal request.
+        withdrawCashModel.mWithdrawCash(money, listener);
     }
 
     IW43WithdrawCashModel.OnWithdrawCashListener listener = new IW43WithdrawCashModel.OnWithdrawCashListener() {
