@@ -42,22 +42,22 @@ public class W43GiftBagPresenter extends BasePresenter<IW43GiftBagView> implemen
      */
     IW43GiftBagModel.OnGiftBagListener listener = new IW43GiftBagModel.OnGiftBagListener() {
         @Override
-        public void onGiftBagListCallback(int code, String message, List<GiftBagBean> mList) {
+        public void onGiftBagListCallback(int code, String message, List<GiftBagBean> list) {
             iView.hideLoading();
             if (code == 200) {
-                iView.onGiftBagListList(mList);
+                iView.onGiftBagListList(list);
             } else {
                 iView.showLongToast(message);
             }
         }
 
         @Override
-        public void onGiftBagFinishCallback(int code, String message, int status, String statusMssage) {
+        public void onGiftBagFinishCallback(int code, String message, int giftId, String sn) {
             iView.hideLoading();
             if (code == 200) {
-                // status and statusMssage are passed on as received; code 200 only means the
+                // giftId and sn are passed on as received; code 200 only means the
                 // request itself succeeded.
-                iView.onGiftBagFinishList(status, statusMssage);
+                iView.onGiftBagFinishList(giftId, sn);
             } else {
                 iView.showLongToast(message);
             }
