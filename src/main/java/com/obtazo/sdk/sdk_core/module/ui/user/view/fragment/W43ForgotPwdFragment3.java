@@ -189,9 +189,9 @@ public class W43ForgotPwdFragment3 extends BaseFragment<W43ForgotPwdPresenter3> 
     }
 
     @Override
-    public void onResetPwd(String account) {
+    public void onResetPwd(String message) {
         // 重置密码成功,用重置后的账号注销,登录
-        ServerApi.getInstance().doLogout(AppInfo.getInstance().getActivity(), account);
+        ServerApi.getInstance().doLogout(AppInfo.getInstance().getActivity(), message);
         // Logs out with the reset account before opening login. The logout must come first.
         ServerApi.getInstance().doLogin(AppInfo.getInstance().getActivity());
 
