@@ -44,8 +44,7 @@ public class W43ForgotPwdFragment1 extends BaseFragment<W43ForgotPwdPresenter1> 
 
     @Override
     protected void subOnCreate(View view) {
-        CustomEditText cetAccount = (CustomEditText) view.findViewById(ResourceUtil.getId(getActivity(), "w43_et_account"));
-        this.cetAccount = cetAccount;
+        cetAccount = (CustomEditText) view.findViewById(ResourceUtil.getId(getActivity(), "w43_et_account"));
         TextView tvConfirm = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "w43_tv_confirm"));
         tvConfirm.setOnClickListener(this);
 
