@@ -38,7 +38,6 @@ public class W43ForgotPwdFragment2 extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override
