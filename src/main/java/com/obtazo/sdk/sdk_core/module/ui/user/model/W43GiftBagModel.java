@@ -77,8 +77,6 @@ public class W43GiftBagModel extends BaseModel implements IW43GiftBagModel {
 
     @Override
     public void mGiftBagFinish(int id, OnGiftBagListener listener) {
-        // A final copy is captured by the callbacks, so each result names the gift id it answers.
-        final int id2 = id;
         Map<String, String> map = new TreeMap<>();
         map.put("id", id + "");
         // When there is no server id, game_sid is still sent, with an empty value.
@@ -103,25 +101,25 @@ public class W43GiftBagModel extends BaseModel implements IW43GiftBagModel {
                             if (code == 200) {
                                 //获取成功
                                 if (!TextUtils.isEmpty(jsonObject.optString("data"))) {
-                                    listener.onGiftBagFinishCallback(code, msg, id2, jsonObject.optJSONObject("data").optString("sn"));
+                                    listener.onGiftBagFinishCallback(code, msg, id, jsonObject.optJSONObject("data").optString("sn"));
                                 } else {
-                                    listener.onGiftBagFinishCallback(code, msg, id2, "");
+                                    listener.onGiftBagFinishCallback(code, msg, id, "");
                                 }
                                 return;
                             }
 
                             // Any non-200 code passes through with an empty sn.
-                            listener.onGiftBagFinishCallback(code, msg, id2, "");
+                            listener.onGiftBagFinishCallback(code, msg, id, "");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.onGiftBagFinishCallback(-1, e.getMessage(), id2, "");
+                            listener.onGiftBagFinishCallback(-1, e.getMessage(), id, "");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         L.e(throwable.toString());
-                        listener.onGiftBagFinishCallback(400, throwable.toString(), id2, "");
+                        listener.onGiftBagFinishCallback(400, throwable.toString(), id, "");
                     }
                 }));
     }
