@@ -34,8 +34,7 @@ public class W43GiftBagFragment extends BaseFragment<W43GiftBagPresenter> implem
      * Unlike the other fragments here, this builds a new instance on every call.
      */
     public static W43GiftBagFragment newInstance() {
-        W43GiftBagFragment fragment = new W43GiftBagFragment();
-        return fragment;
+        return new W43GiftBagFragment();
     }
 
     @Override
