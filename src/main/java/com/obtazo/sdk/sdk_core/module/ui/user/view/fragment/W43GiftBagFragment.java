@@ -55,13 +55,13 @@ public class W43GiftBagFragment extends BaseFragment<W43GiftBagPresenter> implem
             }
         });
         lv.setAdapter(adapter);
-        setAccountData();
+        loadGiftBagList();
     }
 
     /**
-     * Despite its name, this requests the gift bag list. The result arrives in onGiftBagListList.
+     * Requests the gift bag list. The result arrives in onGiftBagListList.
      */
-    public void setAccountData() {
+    public void loadGiftBagList() {
         presenter.giftBagList();
     }
 
