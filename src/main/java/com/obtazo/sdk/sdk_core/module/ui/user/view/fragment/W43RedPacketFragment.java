@@ -197,7 +197,7 @@ public class W43RedPacketFragment extends BaseFragment<W43RedPacketPresenter> im
                     text = "活动结束";
                 }
 
-                makeToastByRunOnUiThread(text);
+                showRemainingTimeOnUiThread(text);
             }
         }, 0, 1000);
     }
@@ -206,7 +206,7 @@ public class W43RedPacketFragment extends BaseFragment<W43RedPacketPresenter> im
      * TimerTask.run happens on the Timer thread, so the TextView is updated through the host
      * activity's UI thread.
      */
-    private void makeToastByRunOnUiThread(final String text) {
+    private void showRemainingTimeOnUiThread(final String text) {
         AppInfo.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
