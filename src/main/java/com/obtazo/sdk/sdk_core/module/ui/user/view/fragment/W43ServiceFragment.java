@@ -141,7 +141,6 @@ public class W43ServiceFragment extends BaseFragment {
     };
 
     private void consultServiceOnLine() {
-        ConfigInfo.getInstance().getGm_url();
         // 固定使用默认的在线客服地址
         String service = "";
         if (TextUtils.isEmpty(service)) {
