@@ -274,7 +274,7 @@ public class W43ServiceFragment extends BaseFragment {
 
         // MediaProjection exists from API 21. Older devices fall back to the decor view's drawing
         // cache of the host activity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionUtils.getInstance(AppInfo.getInstance().getActivity()).screenCapture();
         } else {
             View rootView = AppInfo.getInstance().getActivity().getWindow().getDecorView();
