@@ -117,7 +117,7 @@ public class W43RedBagAdapter extends BaseAdapter {
             tvRedBagShow = (TextView) view.findViewById(ResourceUtil.getId(context, "w43_tv_red_bag_show"));
             tvRedBagHint = (TextView) view.findViewById(ResourceUtil.getId(context, "w43_tv_red_bag_hint"));
             tvRedBagState = (TextView) view.findViewById(ResourceUtil.getId(context, "w43_tv_red_bag_state"));
-            vLine = (View) view.findViewById(ResourceUtil.getId(context, "w43_v_line"));
+            vLine = view.findViewById(ResourceUtil.getId(context, "w43_v_line"));
         }
     }
 
