@@ -35,19 +35,19 @@ public class W43WithdrawCashModel extends BaseModel implements IW43WithdrawCashM
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object obj) throws Exception {
+                    public void accept(Object response) throws Exception {
                         try {
                             // The response arrives as an untyped Object, so it is turned back into
                             // JSON text and read with org.json. A missing "code" reads as 0, which
                             // is treated as a failure.
-                            JSONObject object = new JSONObject(GsonUtil.getInstance().toJson(obj));
-                            int code = object.optInt("code");
-                            String message = object.optString("message");
+                            JSONObject jsonObject = new JSONObject(GsonUtil.getInstance().toJson(response));
+                            int code = jsonObject.optInt("code");
+                            String message = jsonObject.optString("message");
                             // The empty map is only used for its class in toModel; the parsed
                             // result replaces it.
                             LinkedHashMap<String, String> map = new LinkedHashMap<>();
                             if (code == 200) {
-                                String data = object.optString("data");
+                                String data = jsonObject.optString("data");
                                 map = GsonUtil.getInstance().toModel(data, map.getClass());
                                 // Only a 200 response carries the parsed "data" map; every other
                                 // code passes null.
@@ -91,11 +91,11 @@ public class W43WithdrawCashModel extends BaseModel implements IW43WithdrawCashM
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object obj) throws Exception {
+                    public void accept(Object response) throws Exception {
                         try {
-                            JSONObject object = new JSONObject(GsonUtil.getInstance().toJson(obj));
-                            int code = object.optInt("code");
-                            String message = object.optString("message");
+                            JSONObject jsonObject = new JSONObject(GsonUtil.getInstance().toJson(response));
+                            int code = jsonObject.optInt("code");
+                            String message = jsonObject.optString("message");
                             // Both branches pass code and message on unchanged; the presenter
                             // decides what 200 means.
                             if (code == 200) {
