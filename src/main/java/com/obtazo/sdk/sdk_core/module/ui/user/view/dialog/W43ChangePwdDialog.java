@@ -10,6 +10,7 @@ import com.obtazo.sdk.sdk_core.genneral.base.BaseDialog;
 import com.obtazo.sdk.sdk_core.genneral.utils.ResourceUtil;
 import com.obtazo.sdk.sdk_core.genneral.utils.ValidatorUtil;
 import com.obtazo.sdk.sdk_core.genneral.view.CustomEditText;
+import com.obtazo.sdk.sdk_core.module.constant.W43Constant;
 import com.obtazo.sdk.sdk_core.module.ui.user.presenter.W43ChangePwdPresenter;
 import com.obtazo.sdk.sdk_core.module.ui.user.view.activity.W43AccountCenterActivity;
 import com.obtazo.sdk.sdk_core.module.ui.user.view.dialog.ivew.IW43ChangePwdView;
@@ -88,7 +89,7 @@ public class W43ChangePwdDialog extends BaseDialog<W43ChangePwdPresenter> implem
         int id = v.getId();
         if (id == ResourceUtil.getId(mActivity, "w43_ll_title_left")) {
             Intent intent = new Intent(mActivity, W43AccountCenterActivity.class);
-            intent.putExtra("pos", 0);
+            intent.putExtra("pos", W43Constant.ROUND_ACC);
             mActivity.startActivity(intent);
             dismiss();
         }
