@@ -192,7 +192,7 @@ public class W43ForgotPwdFragment3 extends BaseFragment<W43ForgotPwdPresenter3> 
     public void onResetPwd(String message) {
         // 重置密码成功,用重置后的账号注销,登录
         ServerApi.getInstance().doLogout(AppInfo.getInstance().getActivity(), message);
-        // Logs out with the reset account before opening login. The logout must come first.
+        // Logs out before opening login. The logout must come first.
         ServerApi.getInstance().doLogin(AppInfo.getInstance().getActivity());
 
         ((W43ForgotPwdActivity) getActivity()).finishActivity();
